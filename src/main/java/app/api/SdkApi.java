@@ -72,8 +72,8 @@ import app.core.EventV3Store;
 import app.core.LoginStateHelper;
 import app.core.SdkInitializer;
 
-import app.http.HttpError;
-import app.http.RxSchedulers;
+import http.HttpError;
+import http.RxSchedulers;
 
 import app.pay.AlipayPayHelper;
 import app.share.ShareHelper;

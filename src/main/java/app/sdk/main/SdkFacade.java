@@ -90,6 +90,7 @@ public class SdkFacade {
         // This is set before the background task below reads AwSDK.mApplication.
         AwSDK.mApplication = mApplication;
         ChannelManage.init();
+        ChannelManage.initTouTiao();
         ChannelManage.initTencent();
         ChannelManage.initBaidu();
         // MMKV初始化

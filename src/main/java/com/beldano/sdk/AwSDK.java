@@ -52,8 +52,8 @@ import app.dialog.SwitchAccountHelper;
 
 import helper.AdHelper;
 import helper.IndulgeHelper;
-import helper.LoginStateHelper;
-import helper.ShareHelper;
+import app.core.LoginStateHelper;
+import app.share.ShareHelper;
 
 import app.sdk.main.SdkFacade;
 
@@ -504,7 +504,7 @@ public class AwSDK {
             listener.onResult(0);
             return;
         }
-        SdkApi.queryIndentStatus(orderNo, new BaseHttpListener<IndentStatusBean>() {
+        SdkApi.queryIndentByOutTradeNo(orderNo, new BaseHttpListener<IndentStatusBean>() {
             @Override
             public void onNext(IndentStatusBean indentStatusBean) {
                 super.onNext(indentStatusBean);
@@ -536,7 +536,7 @@ public class AwSDK {
         if (!Kits.checkIdCard(idcardNumber, true)) {
             return;
         }
-        SdkApi.applyAuthName(activity, name, idcardNumber,
+        SdkApi.certifyRealName(activity, name, idcardNumber,
                 new BaseHttpListener<AuthNameBean>() {
             @Override
             public void onNext(AuthNameBean authNameBean) {
@@ -565,7 +565,7 @@ public class AwSDK {
         }
         // without a WeChat app id the authorization goes through the server
         if (Kits.Empty.check(Constants.WX_APP_ID)) {
-            SdkApi.authorize(mActivity, "authorize");
+            SdkApi.openWeChat(mActivity, "authorize", null, "", "", "", 0);
             return;
         }
         wechat.WeChatHelper.requestBind();

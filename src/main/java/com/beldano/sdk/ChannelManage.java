@@ -23,7 +23,7 @@ import java.math.BigDecimal;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import coin.CoinHelper;
+import app.coin.CoinHelper;
 
 /**
  * 渠道数据上报入口类（头条、腾讯、百度）

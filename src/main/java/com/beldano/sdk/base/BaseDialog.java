@@ -20,7 +20,7 @@ import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.SystemBarUtil;
 
-import coin.CoinHelper;
+import app.coin.CoinHelper;
 
 /**
  * 基本Dialog类

@@ -9,7 +9,7 @@ import com.beldano.sdk.util.ProgressDialogUtil;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
-import login.LoginStateHelper;
+import app.core.LoginStateHelper;
 
 public class BaseHttpListener<T extends BaseHttpResult> extends HttpObserver<T> {
     @Override

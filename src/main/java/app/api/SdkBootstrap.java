@@ -1,0 +1,6 @@
+package app.api;
+
+public class SdkBootstrap {
+    public static void init() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public class SdkInitializer {
+    public static void init() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.dialog;
+
+public class ErrorDialog {
+    public void show() {
+    }
+}

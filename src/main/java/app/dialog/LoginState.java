@@ -1,0 +1,7 @@
+package app.dialog;
+
+public class LoginState {
+    public static volatile boolean loginRequested;
+    public static volatile boolean fastLogin;
+    public static volatile boolean sdkInitialized;
+}

@@ -1,0 +1,6 @@
+package app.dialog;
+
+public class MessageDialog {
+    public void show() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.dialog;
+
+public class PayFallback {
+    public static void handleNoPayType() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.dialog;
+
+public class SwitchAccountHelper {
+    public static void show() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.beldano.sdk.bean;
+
+import com.beldano.sdk.base.BaseHttpResult;
+
+public class AuthNameBean extends BaseHttpResult {
+    public DataBean data;
+
+    public static class DataBean {
+        public int is_adult;
+        public int sex;
+        public int age;
+        public String birth_date;
+        public int left_play_time;
+        public String msg;
+    }
+}

@@ -1,0 +1,19 @@
+package com.beldano.sdk.bean;
+
+import com.beldano.sdk.base.BaseHttpResult;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CouponBean extends BaseHttpResult {
+    public List<DataBean> data;
+
+    /** One coupon; PayData carries the chosen one. */
+    public static class DataBean implements Serializable {
+        public String cdkey;
+        public String name;
+        public String amount;
+        public String original_amount;   // least order amount it applies to
+        public String end_time;
+    }
+}

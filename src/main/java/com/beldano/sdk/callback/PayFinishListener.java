@@ -1,0 +1,5 @@
+package com.beldano.sdk.callback;
+
+public interface PayFinishListener {
+    void onFinish();
+}

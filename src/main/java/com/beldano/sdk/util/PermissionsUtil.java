@@ -1,0 +1,5 @@
+package com.beldano.sdk.util;
+
+public class PermissionsUtil {
+    public static boolean hasPermission = true;
+}

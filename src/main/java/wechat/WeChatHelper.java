@@ -1,0 +1,6 @@
+package wechat;
+
+public class WeChatHelper {
+    public static void requestBind() {
+    }
+}
