@@ -1,6 +1,105 @@
 package app.api;
 
+import com.beldano.sdk.ChannelManage;
+import com.beldano.sdk.Constants;
+import com.beldano.sdk.base.BaseHttpListener;
+import com.beldano.sdk.bean.SdkConfigBean;
+import com.beldano.sdk.floatball.floatballview.RollMsgView;
+import com.beldano.sdk.ui.activity.WebPayActivity;
+import com.beldano.sdk.util.DeviceUtil;
+import com.beldano.sdk.util.HttpUtil;
+import com.beldano.sdk.util.Kits;
+import com.beldano.sdk.util.MD5Util;
+import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.MainLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import app.dialog.BindPhoneDialog;
+import app.dialog.LoginState;
+import http.HttpError;
+import http.RxSchedulers;
+
+/* Fetches the SDK config (3 tries, then a toast), saves and applies it. */
 public class SdkBootstrap {
+    private static int tries;
+
     public static void init() {
+        tries = 0;
+        fetch();
+    }
+
+    private static void fetch() {
+        tries++;
+        Map<String, String> p = new HashMap<>();
+        p.put("app_id", Constants.APP_ID);
+        p.put("channel_id", ChannelManage.channelId);
+        p.put("package_name", DeviceUtil.getPackageName());
+        p.put("time", "" + System.currentTimeMillis() / 1000);
+        p.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(p)) + Constants.APP_KEY));
+        ApiFactory.userApi().getSdkConfig(p).a(RxSchedulers.io()).a(RxSchedulers.mainThread())
+                .a(new BaseHttpListener<SdkConfigBean>() {
+                    @Override
+                    public void onNext(SdkConfigBean bean) {
+                        super.onNext(bean);
+                        if (bean.data == null) {
+                            onFail(new HttpError(1, ""));
+                            return;
+                        }
+                        MMKVUtils.saveSdkConfig(bean.data);
+                        apply(bean.data);
+                    }
+
+                    @Override
+                    public void onFail(HttpError e) {
+                        if (tries < 3)
+                            MainLooper.getInstance().postDelayed(SdkBootstrap::fetch, 2000L * tries);
+                        else
+                            handleFail(e, true);
+                    }
+                });
+    }
+
+    private static void apply(SdkConfigBean.DataBean d) {
+        Constants.PAY_TYPE_LIST = list(d.pay_type);
+        Constants.LOGIN_TYPE_LIST1 = list(d.login_type1);
+        Constants.LOGIN_TYPE_LIST2 = list(d.login_type2);
+        Constants.AGREEMENT_URL = s(d.agreement_url);
+        Constants.PRIVACY_URL = s(d.privacy_url);
+        Constants.CHILDREN_URL = s(d.children_url);
+        Constants.THREE_SHARE_URL = s(d.three_share_url);
+        Constants.KEFU_MENU_URL = s(d.kefu_menu_url);
+        Constants.KEFU_BEAN = d.kefu;
+        Constants.IS_SHOW_SERVICE_DIALOG = d.is_show_service == 1;
+        Constants.LINK_DATA_LIST = list(d.links);
+        Constants.CONFIG_AD_IDS = d.ad_ids == null ? new HashMap<>() : d.ad_ids;
+        Constants.ACTIVATE_REPORT_PROPORTION = d.activate_report_proportion;
+        Constants.REG_REPORT_PROPORTION = d.reg_report_proportion;
+        Constants.PAY_REPORT_PROPORTION = d.pay_report_proportion;
+        Constants.SINCE_RETURN_PERIOD = d.since_return_period;
+        if (d.dc != null) {
+            ApiFactory.eventV2BaseUrl = s(d.dc.v2_url);
+            ApiFactory.eventV3Url = s(d.dc.v3_url);
+        }
+        ApiFactory.shareAppId = s(d.share_app_id);
+        WebPayActivity.webUrl = s(d.web_pay_url);
+        BindPhoneDialog.bindPromptEnabled = d.is_bind_phone_prompt == 1;
+        BindPhoneDialog.bindPromptDays = d.bind_phone_days;
+        RollMsgView.k = d.is_roll_msg == 1;
+        LoginState.sdkInitialized = true;
+        SdkApi.startEventReport(d);
+        SdkApi.init();
+    }
+
+    private static <T> List<T> list(List<T> l) {
+        return l == null ? new ArrayList<>() : l;
+    }
+
+    private static String s(String v) {
+        return Objects.toString(v, "");
     }
 }

@@ -1,8 +1,29 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.beldano.sdk.util.Kits;
+import com.beldano.sdk.util.LogTool;
+
+import app.api.SdkApi;
+import app.share.ShareHelper;
+
 public class ActivityResultDispatcher {
+    /* WeChat's answer to the bind auth request: its code goes to the server (bindWX). */
     public static void dispatch(int requestCode, int resultCode, Intent data) {
+        if (requestCode != ShareHelper.REQ_AUTH) return;
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            LogTool.w("wechat auth cancelled");
+            return;
+        }
+        String code = data.getStringExtra("code");
+        if (Kits.Empty.check(code)) code = data.getStringExtra("session_id");
+        String state = data.getStringExtra("state");
+        if (Kits.Empty.check(code) || state != null && !state.equals(ShareHelper.state)) {
+            LogTool.w("wechat auth answer refused");
+            return;
+        }
+        SdkApi.bindWeChat(code);
     }
 }

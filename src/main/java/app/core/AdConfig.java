@@ -1,9 +1,50 @@
 package app.core;
 
+import com.beldano.sdk.Constants;
+import com.beldano.sdk.bean.AdConfigBean;
+import com.beldano.sdk.util.LogTool;
+import com.beldano.sdk.util.MMKVUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.api.ApiFactory;
+import http.HttpError;
+import http.HttpObserver;
+import http.RxSchedulers;
+
+/* The server's ad flags for this app. */
 public class AdConfig {
     public static volatile boolean adReportEnabled;
     public static volatile boolean hideRoleInfo;
+    private static volatile boolean fetched;
 
     public static void fetch(boolean force, Runnable done) {
+        if (fetched && !force) {
+            if (done != null)
+                done.run();
+            return;
+        }
+        Map<String, String> p = new HashMap<>();
+        p.put("token", MMKVUtils.getToken());
+        p.put("app_id", Constants.APP_ID);
+        ApiFactory.userApi().getAdConfig(p).a(RxSchedulers.io()).a(RxSchedulers.mainThread())
+                .a(new HttpObserver<AdConfigBean>() {
+                    @Override
+                    public void onNext(AdConfigBean bean) {
+                        fetched = true;
+                        adReportEnabled = bean.data != null && bean.data.is_ad_report == 1;
+                        hideRoleInfo = bean.data != null && bean.data.hide_role_info == 1;
+                        if (done != null)
+                            done.run();
+                    }
+
+                    @Override
+                    public void onFail(HttpError e) {
+                        LogTool.e("getAdConfig: " + e.getMessage());
+                        if (done != null)
+                            done.run();
+                    }
+                });
     }
 }

@@ -1,29 +1,162 @@
 package app.core;
 
+import android.app.Activity;
+import android.os.Build;
+import android.widget.EditText;
+
+import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.AwSDKNotifier;
+import com.beldano.sdk.ChannelManage;
+import com.beldano.sdk.Constants;
+import com.beldano.sdk.base.BaseDialog;
+import com.beldano.sdk.base.BaseHttpListener;
+import com.beldano.sdk.bean.LoginResultBean;
+import com.beldano.sdk.floatball.FloatBallHelper;
+import com.beldano.sdk.util.DeviceUtil;
+import com.beldano.sdk.util.HttpUtil;
+import com.beldano.sdk.util.Kits;
+import com.beldano.sdk.util.MD5Util;
+import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.ProgressDialogUtil;
+import com.beldano.sdk.util.ResourceUtil;
+import com.beldano.sdk.util.ToastUtil;
+import com.snail.antifake.jni.EmulatorDetectUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.api.ApiFactory;
+import app.dialog.BindPhoneDialog;
+import app.dialog.LoginState;
+import app.dialog.QuickLoginManager;
+import app.dialog.UpdateDialog;
+import http.HttpError;
+import http.RxSchedulers;
+
 public class LoginStateHelper {
     public static volatile boolean loggedIn;
+    /** The account whose login the server answered 406 (needs a phone); BindApi binds it. */
+    public static String bindAccount;
+    private static BaseDialog dialog;
 
     public static void startLogin() {
+        if (!LoginState.sdkInitialized) return; // SdkInitializer calls again
+        String token = MMKVUtils.getToken();
+        if (LoginState.fastLogin && !Kits.Empty.check(token)) QuickLoginManager.login(token);
+        else showDialog();
+    }
+
+    public static void showDialog() {
+        Activity a = AwSDK.mActivity;
+        dismiss();
+        dialog = new BaseDialog.Builder(a, "aw_dialog_login", LoginStateHelper.class.getName())
+                .widthDp(320)
+                .addViewOnclick(ResourceUtil.getId(a, "tv_login"), v -> login(a, text("et_account"), text("et_password")))
+                .build();
+        dialog.show();
+    }
+
+    private static String text(String id) {
+        return ((EditText) dialog.findViewById(ResourceUtil.getId(dialog.getContext(), id))).getText().toString().trim();
+    }
+
+    private static void login(Activity a, String account, String pwd) {
+        if (Kits.Empty.check(account) || Kits.Empty.check(pwd)) {
+            ToastUtil.toast(ResourceUtil.getString("aw_login_input_empty"));
+            return;
+        }
+        ProgressDialogUtil.getInstance().show(a);
+        ApiFactory.userApi().login(signed("account", account, "password", MD5Util.md5Encode(pwd),
+                        "machine_name", Build.MODEL, "os", "android", "imei", Constants.IMEI, "imei2", Constants.IMEI2,
+                        "oaid", Constants.OAID, "android_id", DeviceUtil.getAndroidId(), "mac", DeviceUtil.getMac(),
+                        "sdk_version", "3.2.1", "app_version", Kits.Package.getVersionName(),
+                        "is_simulator", "" + EmulatorDetectUtil.a(a)))
+                .a(RxSchedulers.io())
+                .a(RxSchedulers.mainThread())
+                .a(new BaseHttpListener<LoginResultBean>() {
+                    @Override
+                    public void onNext(LoginResultBean bean) {
+                        super.onNext(bean);
+                        onLoginSuccess(bean.data, Constants.EventKey.APP_LOGIN_ACCOUNT);
+                    }
+
+                    @Override
+                    public void onFail(HttpError e) {
+                        super.onFail(e);
+                        if (e.getType() == 406) {
+                            bindAccount = account;
+                            new BindPhoneDialog().showDialog(true, null);
+                        }
+                    }
+                });
+    }
+
+    /** The pairs plus app_id and time, signed as SdkApi signs. */
+    public static Map<String, String> signed(String... kv) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+        p.put("app_id", Constants.APP_ID);
+        p.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+        p.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(p)) + Constants.APP_KEY));
+        return p;
+    }
+
+    /** Every login path ends here. */
+    public static void onLoginSuccess(LoginResultBean.DataBean user, String eventKey) {
+        boolean isNew = user.is_new == 1;
+        MMKVUtils.saveToken(user.token);
+        MMKVUtils.saveUserInfo(user);
+        loggedIn = true;
+        MMKVUtils.saveEventData(eventKey);
+        if (isNew) MMKVUtils.saveEventData(Constants.EventKey.APP_REGISTER_ACCOUNT);
+        ChannelManage.loginChannelReport(user.type);
+        if (isNew) ChannelManage.registerChannelReport(user.type);
+        dismiss();
+        UpdateDialog.startCheckVersion();
+    }
+
+    private static void dismiss() {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        dialog = null;
+    }
+
+    private static void forget() {
+        MMKVUtils.saveToken(null);
+        MMKVUtils.saveUserInfo(null);
+        loggedIn = false;
     }
 
     public static void toLogin() {
+        forget();
+        showDialog();
     }
 
     public static void clearLogin(int reason) {
+        forget();
+        FloatBallHelper.get().hideFloatBall();
+        AwSDKNotifier.notifyUserInfo(null, reason);
     }
 
     public static void handleLoginExpired() {
+        clearLogin(Constants.LogoutType.NEED_RELOGIN);
+        showDialog();
     }
 
     public static boolean isBlocked() {
-        return false;
+        if (Constants.IS_BAN_USER) ToastUtil.toast(ResourceUtil.getString("aw_login_blocked"));
+        return Constants.IS_BAN_USER;
     }
 
     public static boolean isIntercepted() {
-        return false;
+        if (LoginState.sdkInitialized && loggedIn) return false;
+        ToastUtil.toast(ResourceUtil.getString("aw_no_login"));
+        return true;
     }
 
     public static boolean isPayRestricted() {
-        return false;
+        if (loggedIn) return false;
+        ToastUtil.toast(ResourceUtil.getString("aw_no_login"));
+        toLogin();
+        return true;
     }
 }

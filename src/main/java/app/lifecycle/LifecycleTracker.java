@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.beldano.sdk.AwSDK;
+
+/* Keeps AwSDK.mActivity on the activity in front. */
 public class LifecycleTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -15,6 +18,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityResumed(Activity activity) {
+        AwSDK.mActivity = activity;
     }
 
     @Override

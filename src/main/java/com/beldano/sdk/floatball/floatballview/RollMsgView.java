@@ -1,12 +1,27 @@
 package com.beldano.sdk.floatball.floatballview;
 
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.TextView;
+
 import com.beldano.sdk.bean.RollMsgBean;
 
 import java.util.List;
 
-public class RollMsgView {
-    public static volatile boolean i;
-    public static volatile int j;
-    public static volatile boolean k = true;
-    public static volatile List<RollMsgBean.DataBean.ListBean> o;
+/* The roll-message bar: one scrolling line. */
+public class RollMsgView extends TextView {
+    public static volatile boolean i; // shown at the player's own request
+    public static volatile int j; // index of the message shown
+    public static volatile boolean k = true; // polling enabled
+    public static volatile List<RollMsgBean.DataBean.ListBean> o; // the messages
+
+    public RollMsgView(Context context) {
+        super(context);
+        setSingleLine();
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setSelected(true);
+        setTextColor(0xFFFFFFFF);
+        setBackgroundColor(0x99000000);
+        setPadding(24, 12, 24, 12);
+    }
 }

@@ -1,0 +1,157 @@
+package com.beldano.sdk;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.beldano.sdk.base.BaseHttpListener;
+import com.beldano.sdk.base.BaseHttpResult;
+import com.beldano.sdk.bean.QueryUserInfoBean;
+import com.beldano.sdk.util.MMKVUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.SdkApi;
+import app.core.LoginStateHelper;
+import app.dialog.BindPhoneDialog;
+import http.HttpError;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class LoginTest extends SdkTestBase {
+    private final AwSDK sdk = AwSDK.getInstance();
+
+    private long count(String line) {
+        return game.log.stream().filter(line::equals).count();
+    }
+
+    private void enter(String account) {
+        startGame();
+        agreePrivacy();
+        login(account, "pw1");
+    }
+
+    private static boolean loginDialogShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && view(d, "et_account") != null);
+    }
+
+    /** Records "name ok" or "name <error type>" in the game's log. */
+    private <T extends BaseHttpResult> BaseHttpListener<T> rec(String name) {
+        return new BaseHttpListener<T>() {
+            @Override
+            public void onNext(T t) {
+                super.onNext(t);
+                game.log.add(name + " ok" + (t instanceof QueryUserInfoBean ? " " + ((QueryUserInfoBean) t).data.alias : ""));
+            }
+
+            @Override
+            public void onFail(HttpError e) {
+                super.onFail(e);
+                game.log.add(name + " " + e.getType());
+            }
+        };
+    }
+
+    private String sendCode(Dialog d, String phone) {
+        type(d, "et_phone", phone);
+        click(d, "tv_send");
+        waitFor(() -> server.lastCode(phone) != null);
+        return server.lastCode(phone);
+    }
+
+    @Test
+    public void loginAgainLogoutAndWrongPassword() {
+        enter("alice01");
+        assertEquals(MMKVUtils.getUserInfo().token, MMKVUtils.getToken());
+        game.login(); // logged in: answered at once, no dialog
+        waitFor(() -> count("onLoginSuccess alice01") == 2);
+        assertFalse(loginDialogShown());
+        sdk.logout();
+        waitForLog("onLogout 4");
+        assertEquals("", MMKVUtils.getToken());
+        game.login();
+        Dialog d = dialogWith("et_account");
+        type(d, "et_account", "alice01");
+        type(d, "et_password", "wrong");
+        click(d, "tv_login");
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, count("onLoginSuccess alice01"));
+        assertTrue(d.isShowing());
+    }
+
+    @Test
+    public void fastLoginStaleTokenAndSwitchAccount() {
+        enter("bob01");
+        sdk.setRefreshTokenFailListener(() -> game.log.add("refresh fail"));
+        LoginStateHelper.loggedIn = false; // the game starts again with the saved token
+        sdk.fastLogin();
+        waitFor(() -> count("onLoginSuccess bob01") == 2);
+        assertFalse(loginDialogShown());
+        LoginStateHelper.loggedIn = false;
+        MMKVUtils.saveToken("stale");
+        sdk.fastLogin();
+        waitForLog("refresh fail");
+        assertTrue(loginDialogShown());
+        assertEquals(2, count("onLoginSuccess bob01"));
+        sdk.showSwitchAccountDialog();
+        click(dialogWith("tv_confirm"), "tv_confirm");
+        waitForLog("onLogout 1");
+        assertTrue(dialogWith("et_account").isShowing());
+    }
+
+    @Test
+    public void bindPhoneAndAccountCalls() {
+        enter("carol01");
+        new BindPhoneDialog().showBindDialog();
+        Dialog d = dialogWith("tv_bind");
+        type(d, "et_phone", "12012345678"); // the server's format, not Kits.checkPhone's
+        click(d, "tv_send");
+        String code = sendCode(d, "13800138000");
+        assertNull(server.lastCode("12012345678"));
+        type(d, "et_verify", code);
+        click(d, "tv_bind");
+        waitFor(() -> MMKVUtils.getUserInfo().is_bind_mobile == 1);
+
+        SdkApi.setAlias2(game, "Carol", rec("alias"));
+        waitForLog("alias ok");
+        SdkApi.queryUserInfo2(rec("query"));
+        waitForLog("query ok Carol");
+        SdkApi.changePassword(game, "pw1", "pw2", "pw2", rec("alterPW"));
+        waitForLog("alterPW ok");
+        SdkApi.sendFindPwdVerifyCode(game, true, "", "find_pwd", rec("findCode"));
+        waitForLog("findCode ok");
+        SdkApi.resetPassword(game, true, "", "pw3", server.lastCode("13800138000"), rec("reset"));
+        waitForLog("reset ok");
+        SdkApi.sendRegisterVerifyCode(game, "13700137000", "register", rec("regCode"));
+        waitForLog("regCode ok");
+        assertTrue(server.lastCode("13700137000") != null);
+        SdkApi.sendFindPwdVerifyCode(game, false, "123", "find_pwd", rec("badPhone"));
+        sdk.logout();
+        SdkApi.queryUserInfo2(rec("noToken"));
+        waitForLog("noToken 401");
+        assertFalse(game.log.toString().contains("badPhone"));
+    }
+
+    @Test
+    public void firstLoginNeedingAPhoneBindsIt() {
+        server.requirePhone("dave01");
+        startGame();
+        agreePrivacy();
+        game.login();
+        Dialog d = dialogWith("et_account");
+        type(d, "et_account", "dave01");
+        type(d, "et_password", "pw1");
+        click(d, "tv_login");
+        Dialog bind = dialogWith("tv_bind");
+        assertEquals(View.INVISIBLE, view(bind, "iv_close").getVisibility());
+        type(bind, "et_verify", sendCode(bind, "13900139000"));
+        click(bind, "tv_bind");
+        waitForLog("onLoginSuccess dave01");
+        assertEquals(1, MMKVUtils.getUserInfo().is_bind_mobile);
+        assertFalse(bind.isShowing() || loginDialogShown());
+    }
+}
