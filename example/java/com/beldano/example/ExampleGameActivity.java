@@ -21,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ExampleGameActivity extends Activity {
     public final List<String> log = new CopyOnWriteArrayList<>();
+    private String account = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +31,7 @@ public class ExampleGameActivity extends Activity {
         sdk.setLoginListener(new LoginListener() {
             @Override
             public void onLoginSuccess(LoginResultBean.DataBean user) {
+                account = user.account;
                 log("onLoginSuccess " + user.account);
             }
 
@@ -85,7 +87,7 @@ public class ExampleGameActivity extends Activity {
         payData.goodsId = "gem_60";
         payData.goodsName = "60 gems";
         payData.goodsNum = 1;
-        payData.site_uid = "example";
+        payData.site_uid = account;
         payData.notify_url = "";
         payData.ext = "";
         AwSDK.getInstance().pay(payData);

@@ -21,6 +21,7 @@ import java.util.Objects;
 
 import app.dialog.BindPhoneDialog;
 import app.dialog.LoginState;
+import app.dialog.UpdateDialog;
 import http.HttpError;
 import http.RxSchedulers;
 
@@ -75,6 +76,7 @@ public class SdkBootstrap {
         Constants.KEFU_MENU_URL = s(d.kefu_menu_url);
         Constants.KEFU_BEAN = d.kefu;
         Constants.IS_SHOW_SERVICE_DIALOG = d.is_show_service == 1;
+        UpdateDialog.showService = Constants.IS_SHOW_SERVICE_DIALOG;
         Constants.LINK_DATA_LIST = list(d.links);
         Constants.CONFIG_AD_IDS = d.ad_ids == null ? new HashMap<>() : d.ad_ids;
         Constants.ACTIVATE_REPORT_PROPORTION = d.activate_report_proportion;

@@ -10,6 +10,7 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.bean.NoticeBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
+import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 
@@ -39,6 +40,8 @@ public class GameEntry {
         }
         AwSDKNotifier.notifyUserInfo(user, 0);
         FloatBallHelper.get().showFloatBall();
+        if (RollMsgView.k)
+            SdkApi.fetchRollMsg(false);
     }
 
     /** The server's notices one after another; after the last, the ranking. */

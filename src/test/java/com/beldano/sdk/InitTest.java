@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.api.ApiFactory;
-import app.api.SdkApi;
 import app.core.EventStore;
 import app.core.EventV3Store;
 import app.dialog.LoginState;
@@ -129,7 +128,6 @@ public class InitTest extends SdkTestBase {
         startGame();
         agreePrivacy();
         login("roller", "pw123456");
-        SdkApi.fetchRollMsg(false);
         waitFor(() -> RollMsgView.o != null);
         TextView bar = find(game.getWindow().getDecorView());
         assertEquals("Double gems today", bar.getText().toString());
