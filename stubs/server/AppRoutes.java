@@ -15,7 +15,8 @@ import static server.SdkServer.str;
 final class AppRoutes {
     static void register(SdkServer s) {
         s.signed("getSdkConfig", p -> s.config);
-        s.on("getAdConfig", p -> obj("is_ad_report", 1, "hide_role_info", 0)); // per app: asked before login too
+        s.on("getAdConfig", p -> obj("is_ad_report", s.config.getIntValue("is_ad_report"), // per app: asked before login too
+                "hide_role_info", s.config.getIntValue("hide_role_info")));
         s.signed("checkVersion", p -> s.version, "user_id");
         s.signed("getWXAppId", p -> obj("weixin_appid", s.wxAppId));
         s.on("getNotice", p -> {

@@ -1,7 +1,5 @@
 package server;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -34,16 +32,8 @@ final class PayRoutes {
             if (!channel.equals(PC_CHANNEL) && !channel.equals(ALIPAY_CHANNEL) && !channel.equals(WX_CHANNEL))
                 throw new Fail(400, "不支持的支付方式");
             BigDecimal amount = amount(p, "amount");
-            JSONArray mine = s.coupons.get(u.account);
-            JSONObject coupon = null;
-            if (!str(p, "coupon").isEmpty()) {
-                String cdkey = JSON.parseObject(str(p, "coupon")).getString("cdkey");
-                for (int i = 0; mine != null && i < mine.size(); i++)
-                    if (mine.getJSONObject(i).getString("cdkey").equals(cdkey))
-                        coupon = mine.getJSONObject(i);
-                if (coupon == null || amount(p, "original_amount").compareTo(least(coupon)) < 0)
-                    throw new Fail(400, "代金券不可用");
-            }
+            if (!str(p, "coupon").isEmpty()) // no coupons are issued here
+                throw new Fail(400, "代金券不可用");
             String orderNo = "AW" + System.currentTimeMillis() + String.format("%04d", s.nextOrder++), payUrl = "";
             boolean pc = channel.equals(PC_CHANNEL);
             if (pc) {
@@ -54,8 +44,6 @@ final class PayRoutes {
                 payUrl = channel.equals(WX_CHANNEL) ? "weixin://wxpay/bizpayurl?pr=" + orderNo
                         : "alipays://platformapi/startapp?saId=10000007&qrcode=" + s.baseUrl() + "/page/pay_" + orderNo;
             }
-            if (coupon != null)
-                mine.remove(coupon);
             s.orders.put(orderNo, obj("order_no", orderNo, "out_trade_no", outTradeNo, "account", u.account,
                     "amount", amount, "channel", channel, "status", pc ? 1 : 0));
             return obj("ORDER_NO", orderNo, "pay_url", payUrl);
@@ -65,19 +53,15 @@ final class PayRoutes {
 
         s.on("getPcBalance", p -> obj("platform_balance", s.balance(s.user(p).account), "need_coin", amount(p, "amount")));
         s.on("getPcCoupon", p -> {
-            JSONArray mine = s.coupons.get(s.user(p).account), usable = new JSONArray();
-            BigDecimal orderAmount = amount(p, "original_amount");
-            for (int i = 0; mine != null && i < mine.size(); i++)
-                if (orderAmount.compareTo(least(mine.getJSONObject(i))) >= 0)
-                    usable.add(mine.getJSONObject(i));
-            return usable;
+            s.user(p);
+            amount(p, "original_amount");
+            return list(); // none issued
         });
         s.on("getPcRechargeGears", p -> {
             User u = s.user(p);
-            JSONArray mine = s.coupons.get(u.account);
             return obj("platform", obj("charge_item", list("6", "30", "68", "128", "328", "648"), "notify_url", "",
                             "is_platform_coin", 1, "is_pay_platform_coin", 1, "balance", s.balance(u.account)),
-                    "coupon", obj("is_coupon", mine == null || mine.isEmpty() ? 0 : 1));
+                    "coupon", obj("is_coupon", 0));
         });
     }
 
@@ -113,10 +97,5 @@ final class PayRoutes {
         } catch (NumberFormatException ignored) {
         }
         throw new Fail(400, "金额错误");
-    }
-
-    static BigDecimal least(JSONObject coupon) { // the least order amount a coupon applies to
-        String v = coupon.getString("original_amount");
-        return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
 }

@@ -69,7 +69,6 @@ public class SdkServer {
     final Map<String, String> codes = new HashMap<>();            // phone -> verification code
     final Set<String> needPhone = new HashSet<>();
     final Map<String, BigDecimal> balances = new HashMap<>();     // account -> platform coins (1 coin = 1 yuan)
-    final Map<String, JSONArray> coupons = new HashMap<>();       // account -> unused coupons
     final Map<String, JSONObject> orders = new LinkedHashMap<>(); // ORDER_NO -> order
     final Map<String, String> gameConfig = new HashMap<>(), props = new HashMap<>();
     final List<String> events = new ArrayList<>(), reports = new ArrayList<>();
@@ -142,8 +141,6 @@ public class SdkServer {
 
     public synchronized void setBalance(String account, int coins) { balances.put(account, new BigDecimal(coins)); }
 
-    public synchronized void setCoupons(String account, List<?> list) { coupons.put(account, copy(list)); }
-
     public synchronized void putProp(String key, String value) { props.put(key, value); }
 
     public synchronized void requirePhone(String account) { needPhone.add(account); }
@@ -156,9 +153,7 @@ public class SdkServer {
         return new ArrayList<>(reports);
     }
 
-    public synchronized void setConfig(JSONObject c) { config = c; }
-
-    public synchronized JSONObject config() { // served by getSdkConfig; a test may change it in place
+    public synchronized JSONObject config() { // served by getSdkConfig (and its ad flags by getAdConfig); a test may change it in place
         return config;
     }
 
@@ -168,12 +163,11 @@ public class SdkServer {
         String page = baseUrl + "/page/";
         return obj("pay_type", list("PAY_PC", "PAY_ALIPAY", "PAY_WEIXIN"), "login_type1", list("LOGIN_USER"),
                 "login_type2", list(), "agreement_url", page + "agreement", "privacy_url", page + "privacy",
-                "children_url", page + "children", "three_share_url", page + "three_share",
-                "kefu_menu_url", page + "kefu", "web_pay_url", "", "share_app_id", "",
+                "children_url", page + "children", "kefu_menu_url", page + "kefu", "web_pay_url", "", "share_app_id", "",
                 "activate_report_proportion", 0, "reg_report_proportion", 0, "pay_report_proportion", 0,
                 "since_return_period", 30, "is_bind_phone_prompt", 1, "bind_phone_days", 3,
-                "is_roll_msg", 1, "is_show_service", 1, "ad_ids", obj(),
-                "links", list(obj("key", "USER_CENTER", "name", "用户中心", "url", page + "user")),
+                "is_roll_msg", 1, "is_show_service", 1, "ad_ids", obj(), "is_ad_report", 1, "hide_role_info", 0,
+                "links", list(obj("key", "USER_CENTER", "url", page + "user")),
                 "kefu", obj("phone", "400-000-0000", "qq", "10000", "wx", "aw_kefu", "time", "9:00-18:00"),
                 "dc", obj("is_report_to_dc_v2", 1, "is_report_to_dc_v3", 1,
                         "alias", "game" + appId, "key", XXTeaUtil.encryptToBase64String(realKey, appKey),

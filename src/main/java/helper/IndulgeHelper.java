@@ -8,15 +8,7 @@ import com.beldano.sdk.util.MainLooper;
 
 /** The user's real-name info and the play-time hint for minors. */
 public class IndulgeHelper {
-    public static volatile int isAdult, sex, age, leftPlayTime;
-    public static volatile String birthDate;
-
     public static void updateAuthInfo(int isAdult, int sex, int age, String birthDate, int leftPlayTime, String msg) {
-        IndulgeHelper.isAdult = isAdult;
-        IndulgeHelper.sex = sex;
-        IndulgeHelper.age = age;
-        IndulgeHelper.birthDate = birthDate;
-        IndulgeHelper.leftPlayTime = leftPlayTime;
         LoginResultBean.DataBean user = MMKVUtils.getUserInfo();
         if (user != null) {
             user.is_auth = 1;

@@ -36,16 +36,8 @@ public class MMKV {
         return sp.edit().putBoolean(key, value).commit();
     }
 
-    public boolean encode(String key, int value) {
-        return sp.edit().putInt(key, value).commit();
-    }
-
     public boolean encode(String key, long value) {
         return sp.edit().putLong(key, value).commit();
-    }
-
-    public String decodeString(String key) {
-        return decodeString(key, null);
     }
 
     public String decodeString(String key, String def) {
@@ -56,11 +48,6 @@ public class MMKV {
     public boolean decodeBool(String key, boolean def) {
         Object v = sp.getAll().get(key);
         return v instanceof Boolean ? (Boolean) v : def;
-    }
-
-    public int decodeInt(String key, int def) {
-        Object v = sp.getAll().get(key);
-        return v instanceof Number ? ((Number) v).intValue() : def;
     }
 
     public long decodeLong(String key, long def) {

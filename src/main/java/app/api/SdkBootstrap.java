@@ -7,18 +7,15 @@ import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.ui.activity.WebPayActivity;
 import com.beldano.sdk.util.DeviceUtil;
-import com.beldano.sdk.util.HttpUtil;
-import com.beldano.sdk.util.Kits;
-import com.beldano.sdk.util.MD5Util;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.MainLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
+import app.core.LoginStateHelper;
 import app.dialog.BindPhoneDialog;
 import app.dialog.LoginState;
 import app.dialog.UpdateDialog;
@@ -36,13 +33,9 @@ public class SdkBootstrap {
 
     private static void fetch() {
         tries++;
-        Map<String, String> p = new HashMap<>();
-        p.put("app_id", Constants.APP_ID);
-        p.put("channel_id", ChannelManage.channelId);
-        p.put("package_name", DeviceUtil.getPackageName());
-        p.put("time", "" + System.currentTimeMillis() / 1000);
-        p.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(p)) + Constants.APP_KEY));
-        ApiFactory.userApi().getSdkConfig(p).a(RxSchedulers.io()).a(RxSchedulers.mainThread())
+        ApiFactory.userApi().getSdkConfig(LoginStateHelper.signed("channel_id", ChannelManage.channelId,
+                        "package_name", DeviceUtil.getPackageName()))
+                .a(RxSchedulers.io()).a(RxSchedulers.mainThread())
                 .a(new BaseHttpListener<SdkConfigBean>() {
                     @Override
                     public void onNext(SdkConfigBean bean) {
@@ -72,7 +65,6 @@ public class SdkBootstrap {
         Constants.AGREEMENT_URL = s(d.agreement_url);
         Constants.PRIVACY_URL = s(d.privacy_url);
         Constants.CHILDREN_URL = s(d.children_url);
-        Constants.THREE_SHARE_URL = s(d.three_share_url);
         Constants.KEFU_MENU_URL = s(d.kefu_menu_url);
         Constants.KEFU_BEAN = d.kefu;
         Constants.IS_SHOW_SERVICE_DIALOG = d.is_show_service == 1;

@@ -17,13 +17,12 @@ public class ActivityResultDispatcher {
             LogTool.w("wechat auth cancelled");
             return;
         }
-        String code = data.getStringExtra("code");
-        if (Kits.Empty.check(code)) code = data.getStringExtra("session_id");
-        String state = data.getStringExtra("state");
-        if (Kits.Empty.check(code) || state != null && !state.equals(ShareHelper.state)) {
+        String code = data.getStringExtra("code"), state = data.getStringExtra("state");
+        if (Kits.Empty.check(code) || state == null || !state.equals(ShareHelper.state)) {
             LogTool.w("wechat auth answer refused");
             return;
         }
+        ShareHelper.state = null; // answered: the same answer again is refused
         SdkApi.bindWeChat(code);
     }
 }

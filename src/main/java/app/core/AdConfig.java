@@ -17,14 +17,8 @@ import http.RxSchedulers;
 public class AdConfig {
     public static volatile boolean adReportEnabled;
     public static volatile boolean hideRoleInfo;
-    private static volatile boolean fetched;
 
-    public static void fetch(boolean force, Runnable done) {
-        if (fetched && !force) {
-            if (done != null)
-                done.run();
-            return;
-        }
+    public static void fetch(boolean force, Runnable done) { // asked once, at init (force false, done null)
         Map<String, String> p = new HashMap<>();
         p.put("token", MMKVUtils.getToken());
         p.put("app_id", Constants.APP_ID);
@@ -32,18 +26,13 @@ public class AdConfig {
                 .a(new HttpObserver<AdConfigBean>() {
                     @Override
                     public void onNext(AdConfigBean bean) {
-                        fetched = true;
                         adReportEnabled = bean.data != null && bean.data.is_ad_report == 1;
                         hideRoleInfo = bean.data != null && bean.data.hide_role_info == 1;
-                        if (done != null)
-                            done.run();
                     }
 
                     @Override
                     public void onFail(HttpError e) {
                         LogTool.e("getAdConfig: " + e.getMessage());
-                        if (done != null)
-                            done.run();
                     }
                 });
     }

@@ -29,7 +29,7 @@ public class EventStore {
         if (events.isEmpty()) return list;
         EventData d = new EventData();
         d.app_id = Constants.APP_ID;
-        d.device_id = deviceId();
+        d.device_id = DeviceUtil.getAndroidId();
         d.user_id = userId();
         d.events = events;
         list.add(d);
@@ -40,10 +40,6 @@ public class EventStore {
     public static void remove(List<EventData> sent) {
         if (sent == null) return;
         for (EventData d : sent) STORE.remove(d.events);
-    }
-
-    static String deviceId() {
-        return DeviceUtil.getAndroidId();
     }
 
     static String userId() {

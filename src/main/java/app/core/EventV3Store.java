@@ -3,6 +3,7 @@ package app.core;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.bean.EventV3Data;
+import com.beldano.sdk.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class EventV3Store {
     private static EventV3Data batch(List<EventData.EventsBean> events) {
         EventV3Data d = new EventV3Data();
         d.app_id = Constants.APP_ID;
-        d.device_id = EventStore.deviceId();
+        d.device_id = DeviceUtil.getAndroidId();
         d.user_id = EventStore.userId();
         d.events = events;
         return d;

@@ -17,6 +17,7 @@ import com.beldano.sdk.util.HttpUtil;
 import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.MD5Util;
 import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.MainLooper;
 import com.beldano.sdk.util.ProgressDialogUtil;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
@@ -133,11 +134,12 @@ public class LoginStateHelper {
 
     public static void clearLogin(int reason) {
         forget();
-        FloatBallHelper.get().hideFloatBall();
+        MainLooper.getInstance().post(FloatBallHelper.get()::hideFloatBall); // logout may come from the game's thread
         AwSDKNotifier.notifyUserInfo(null, reason);
     }
 
     public static void handleLoginExpired() {
+        if (!loggedIn) return; // already logged out: no second onLogout
         clearLogin(Constants.LogoutType.NEED_RELOGIN);
         showDialog();
     }
@@ -156,7 +158,7 @@ public class LoginStateHelper {
     public static boolean isPayRestricted() {
         if (loggedIn) return false;
         ToastUtil.toast(ResourceUtil.getString("aw_no_login"));
-        toLogin();
+        showDialog(); // keeps a saved token for fastLogin
         return true;
     }
 }

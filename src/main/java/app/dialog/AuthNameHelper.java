@@ -1,16 +1,14 @@
 package app.dialog;
 
 import android.app.Activity;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.api.SdkApi;
 import app.core.LoginStateHelper;
 import helper.IndulgeHelper;
 
 import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.base.BaseHttpListener;
@@ -30,6 +28,7 @@ public class AuthNameHelper {
 
     private final Activity activity = AwSDK.mActivity;
     private BaseDialog dialog;
+    private boolean authed;
 
     public static void show() {
         if (!LoginState.sdkInitialized) {
@@ -69,16 +68,11 @@ public class AuthNameHelper {
             if (entering) {
                 needAuth = false;
                 GameEntry.proceed();
+            } else if (!authed && payHandData != null && Constants.PayType.PAY_PC.equals(payHandData.channel)) {
+                AwSDKNotifier.payCancelListener(payHandData.payData.orderNum); // the game heard nothing else of it
             }
         });
         dialog.show();
-        if (!Kits.Empty.check(msg)) {
-            ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"))).setText(msg);
-        }
-        if (forced) {
-            dialog.findViewById(ResourceUtil.getId(activity, "tv_close")).setVisibility(View.GONE);
-            dialog.setOnKeyListener((di, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
-        }
         if (AwSDK.showAuthNameListener != null) {
             AwSDK.showAuthNameListener.onShow();
         }
@@ -105,6 +99,7 @@ public class AuthNameHelper {
                 IndulgeHelper.updateAuthInfo(data.is_adult, data.sex, data.age, data.birth_date,
                         data.left_play_time, data.msg);
                 needAuth = false;
+                authed = true;
                 dialog.dismiss();
                 ToastUtil.toast(ResourceUtil.getString("aw_auth_success"));
                 FloatBallHelper.get().webViewReLoad();

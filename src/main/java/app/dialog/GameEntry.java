@@ -12,6 +12,7 @@ import com.beldano.sdk.bean.NoticeBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class GameEntry {
     /** The game reached its main screen: notices, then ranking, then the bind prompt. */
     public static void enter(String platRoleId, String gameRoleId) {
         Constants.IS_ENTER_GAME_MAIN = true;
-        SdkApi.fetchNotice();
+        MainLooper.getInstance().post(SdkApi::fetchNotice); // the game may call from its own thread
     }
 
     public static void showEntry() {
@@ -58,6 +59,6 @@ public class GameEntry {
                 "tv_next", (Runnable) () -> showNotice(index + 1));
         MessageDialog.setText(d, "tv_title", n.title);
         MessageDialog.setText(d, "tv_msg", n.content);
-        if (index == list.size() - 1) MessageDialog.setText(d, "tv_next", ResourceUtil.getString("aw_entry_close"));
+        if (index == list.size() - 1) MessageDialog.setText(d, "tv_next", ResourceUtil.getString("aw_close"));
     }
 }

@@ -8,7 +8,7 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.util.ContextUtil;
 import com.beldano.sdk.util.ResourceUtil;
 
-/** The update help text; also the small dialogs of the entry (notice, ranking, error, service, exit). */
+/** The update help text; also the small dialogs of the entry, exit and switch account. */
 public class MessageDialog {
     public void show() {
         open(AwSDK.mActivity, getClass(), "aw_dialog_message", "tv_ok", null);
@@ -22,6 +22,7 @@ public class MessageDialog {
         for (int i = 0; i < clicks.length; i += 2) {
             Runnable r = (Runnable) clicks[i + 1];
             b.addViewOnclick(ResourceUtil.getId(a, (String) clicks[i]), v -> {
+                if (!d[0].isShowing()) return; // a second tap before the dismissal
                 d[0].dismiss();
                 if (r != null) r.run();
             });

@@ -7,7 +7,6 @@ import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.IndentStatusBean;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.util.Kits;
-import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 
 import app.api.ApiFactory;
@@ -17,6 +16,7 @@ import http.HttpError;
 /* Asks the server whether an order is paid and tells the game. */
 public class PayQueryHelper {
     public static volatile int tries; // unpaid answers for the pending order (ApiFactory.pendingPayOrder)
+    static volatile PayData pending;  // that order, as handed to the pay app
 
     public void query(PayData payData, boolean fromH5) {
         if (fromH5)
@@ -40,9 +40,15 @@ public class PayQueryHelper {
             SdkApi.queryIndentByOrderNo(payData.getSdkOrderNum(), listener);
     }
 
+    public static void handedOver(PayData payData) {
+        pending = payData;
+        tries = 0;
+        ApiFactory.pendingPayOrder = payData.orderNum;
+    }
+
     /* the order handed to a pay app, once the player is back in the game */
     public static void queryPending() {
-        PayData payData = MMKVUtils.getPayIndent();
+        PayData payData = pending;
         if (payData != null && isPending(payData))
             new PayQueryHelper().query(payData, false);
         else
@@ -58,7 +64,8 @@ public class PayQueryHelper {
         if (!fromH5 && !isPending(payData))
             return;
         if (paid) {
-            ApiFactory.pendingPayOrder = "";
+            if (!fromH5)
+                ApiFactory.pendingPayOrder = "";
             AwSDKNotifier.paySuccessListener(payData.orderNum, payData.getSdkOrderNum(), payData.amount);
             AwSDKNotifier.payFinishListener();
             ChannelManage.payChannelReport(payData);

@@ -29,7 +29,7 @@ public class RankingManager {
                 "tv_next", (Runnable) () -> notifyRanking(index + 1));
         if (d == null) return;
         MessageDialog.setText(d, "tv_title", r.title);
-        if (index == list.size() - 1) MessageDialog.setText(d, "tv_next", ResourceUtil.getString("aw_entry_close"));
+        if (index == list.size() - 1) MessageDialog.setText(d, "tv_next", ResourceUtil.getString("aw_close"));
         d.findViewById(ResourceUtil.getId(a, "tv_open")).setOnClickListener(v -> {
             MMKVUtils.saveEventData(Constants.EventKey.APP_BANNER_RANK);
             UrlOpener.open(a, r.url);

@@ -11,7 +11,6 @@ import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
-import app.api.ApiFactory;
 import app.dialog.PayQueryHelper;
 
 /* Hands the server's order to the pay app; PayQueryHelper then asks whether it was paid. */
@@ -24,8 +23,7 @@ public class AlipayPayHelper {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.pay_url)).setPackage(appPackage);
             AwSDK.mActivity.startActivity(intent);
-            ApiFactory.pendingPayOrder = payData.orderNum;
-            PayQueryHelper.tries = 0;
+            PayQueryHelper.handedOver(payData);
         } catch (Exception e) { // no such app, or no pay url
             LogTool.e(e);
             String msg = ResourceUtil.getString("aw_pay_app_missing");

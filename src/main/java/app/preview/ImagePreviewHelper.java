@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.util.AppExecutors;
 import com.beldano.sdk.util.ContextUtil;
@@ -23,15 +24,13 @@ import java.util.ArrayList;
 /** Shows one image of a list (file path or http(s) URL) in a dialog; a tap closes it. */
 public class ImagePreviewHelper {
     public static volatile boolean initialized;
-    private static Activity activity;
 
     public static void init(Activity a) {
-        activity = a;
         initialized = true;
     }
 
     public static void preview(ArrayList<String> images, int position) {
-        Activity a = activity;
+        Activity a = AwSDK.mActivity;
         if (Kits.Empty.check(images) || position < 0 || position >= images.size() || ContextUtil.isDestroy(a)) return;
         View view = LayoutInflater.from(a).inflate(ResourceUtil.getLayoutId(a, "aw_dialog_preview"), null);
         ImageView image = view.findViewById(ResourceUtil.getId(a, "iv_preview"));

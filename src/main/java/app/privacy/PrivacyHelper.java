@@ -7,6 +7,7 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.bean.PayResultBean;
+import com.beldano.sdk.util.ContextUtil;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 
@@ -26,8 +27,8 @@ public class PrivacyHelper {
             AwSDKNotifier.notifyAwPrivacy(true);
             return;
         }
-        if (dialog != null && dialog.isShowing())
-            return;
+        if (dialog != null && dialog.isShowing() && !ContextUtil.isDestroy(dialog.getOwnerActivity()))
+            return; // showing already (one left on a destroyed activity is shown anew)
         MMKVUtils.saveEventData(Constants.EventKey.APP_SHOW_AGREEMENT_PRIVACY);
         dialog = new BaseDialog.Builder(activity, "aw_dialog_privacy", PrivacyHelper.class.getName())
                 .widthDp(320)
@@ -38,12 +39,15 @@ public class PrivacyHelper {
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_agree"), v -> answer(activity, true))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_reject"), v -> answer(activity, false))
                 .build();
+        dialog.setOwnerActivity(activity);
         dialog.setCancelable(false);
         dialog.show();
     }
 
     private static void answer(Activity activity, boolean agree) {
+        if (dialog == null) return; // a second tap: answered already
         dialog.dismiss();
+        dialog = null;
         Constants.IS_AGREE_POLICY = agree;
         if (agree) {
             MMKVUtils.setAgreePolicy(true);

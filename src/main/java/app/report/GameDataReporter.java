@@ -17,6 +17,7 @@ import f2.h_2;
 import http.RxSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /* The game's data calls to the server; answers go to the game through AwSDKNotifier. */
 public class GameDataReporter {
@@ -79,8 +80,9 @@ public class GameDataReporter {
         void on(String data);
     }
 
+    /* one at a time, in the game's order: data saved is there for the next read */
     private static void call(h_2<GameDataBean> request, Answer onData) {
-        request.a(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new BaseHttpListener<GameDataBean>() {
+        request.b(Schedulers.single()).a(RxSchedulers.mainThread()).a(new BaseHttpListener<GameDataBean>() {
             Disposable d;
 
             @Override

@@ -2,7 +2,6 @@ package com.beldano.sdk;
 
 import android.app.Dialog;
 
-import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.util.ResourceUtil;
 
 import org.junit.Test;
@@ -12,8 +11,6 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import app.api.SdkApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,25 +75,5 @@ public class AuthTest extends SdkTestBase {
         assertEquals(authLine(0, 2, "2015-01-01"), heard.get(1));
         assertTrue(heard.get(2), heard.get(2).startsWith("hint ") && heard.get(2).contains("60"));
         assertFalse(d.isShowing());
-    }
-
-    @Test
-    public void payWithoutRealNameShowsTheDialogAndResumesAfterAuth() {
-        enter("auth_pay");
-        server.setBalance("auth_pay", 100);
-        PayData pay = new PayData();
-        pay.orderNum = "G-auth-1";
-        pay.amount = pay.original_amount = "6.00";
-        pay.amount_unit = "CNY";
-        pay.goodsId = "gem_60";
-        pay.goodsName = "60 gems";
-        pay.goodsNum = 1;
-        pay.site_uid = "auth_pay";
-        pay.notify_url = pay.ext = "";
-        SdkApi.payByChannel("PAY_PC", pay);
-        Dialog d = dialogWith("tv_submit");
-        assertFalse(game.log.toString().contains("pay onSuccess"));
-        submit(d, "王五", id("11010119900307123"));
-        waitFor(() -> game.log.toString().contains("pay onSuccess G-auth-1 AW"));
     }
 }

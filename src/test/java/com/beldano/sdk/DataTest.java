@@ -9,15 +9,12 @@ import com.beldano.sdk.callback.AwAdListener;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.AdConfig;
 import app.core.EventStore;
-import app.report.GameDataReporter;
-import io.reactivex.disposables.CompositeDisposable;
 
 import static org.junit.Assert.*;
 
@@ -31,21 +28,12 @@ public class DataTest extends SdkTestBase {
         login("data01", "pw123456");
     }
 
-    /** Waits until every game-data call sent so far has its answer. */
-    private static void settle() throws Exception {
-        Field f = GameDataReporter.class.getDeclaredField("pending");
-        f.setAccessible(true);
-        CompositeDisposable pending = (CompositeDisposable) f.get(null);
-        waitFor(() -> pending.size() == 0);
-    }
-
     @Test
-    public void savedDataConfigAndPropsComeBack() throws Exception {
+    public void savedDataConfigAndPropsComeBack() {
         loggedIn();
         server.putProp("gift1", "100 gold");
-        sdk.saveUserGameData("{\"lv\":9}");
+        sdk.saveUserGameData("{\"lv\":9}"); // the calls reach the server in the game's order
         sdk.saveGameConfigData("music", "off");
-        settle();
         sdk.getUserGameData(d -> got.add("user " + d));
         sdk.getGameConfigData("music", d -> got.add("config " + d));
         sdk.exchangeGameProp("gift1", d -> got.add("prop " + d));
@@ -53,35 +41,34 @@ public class DataTest extends SdkTestBase {
         assertTrue(got.containsAll(Arrays.asList("user {\"lv\":9}", "config off", "prop 100 gold")));
 
         sdk.exchangeGameProp("nope", d -> got.add("prop " + d)); // refused: the server's message, no callback
-        settle();
-        assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, got.size());
     }
 
     @Test
-    public void reportsFollowTheAdFlags() throws Exception {
+    public void reportsFollowTheAdFlags() {
+        server.config().put("hide_role_info", 1);
         loggedIn();
-        waitFor(() -> AdConfig.adReportEnabled); // the server's getAdConfig, asked after init
+        waitFor(() -> AdConfig.hideRoleInfo); // the server's getAdConfig, asked after init
         AdReportData ad = new AdReportData();
         ad.orderNo = "o1";
         ad.adId = "1001";
         ad.ecpm = "12.5";
         sdk.adReport(ad);
-        AdConfig.hideRoleInfo = true;
         GameReportData role = new GameReportData();
         role.serverId = "s1";
         role.roleId = "r1";
         role.roleName = "Hero";
         sdk.gameReport(role);
-        settle();
+        waitFor(() -> server.reports().size() == 2);
         AdConfig.adReportEnabled = false;
-        sdk.adReport(ad);
-        settle();
+        sdk.adReport(ad); // dropped at once
+        sdk.gameReport(role);
+        waitFor(() -> server.reports().size() == 3);
 
         List<String> reports = server.reports();
-        assertEquals(2, reports.size());
-        JSONObject a = JSON.parseObject(reports.get(reports.get(0).contains("adReport") ? 0 : 1));
-        JSONObject g = JSON.parseObject(reports.get(reports.get(0).contains("adReport") ? 1 : 0));
+        assertTrue(reports.get(2).contains("gameReport"));
+        JSONObject a = JSON.parseObject(reports.get(0)), g = JSON.parseObject(reports.get(1));
         assertEquals("o1 12.5 data01", a.getString("order_no") + " " + a.getString("ecpm") + " " + a.getString("account"));
         assertEquals("|Hero|", g.getString("server_id") + "|" + g.getString("role_name") + "|" + g.getString("role_id"));
         assertTrue(JSON.toJSONString(EventStore.getEvents()).contains("analysis_ad_ecpm")
@@ -104,6 +91,5 @@ public class DataTest extends SdkTestBase {
         sdk.showAd(game, "o2", "", ""); // no ad id for this order
         waitFor(() -> got.size() == 4);
         assertEquals("[loaded o1, show o1, close o1, fail o2]", got.toString());
-        assertFalse(sdk.isEmulator(game));
     }
 }

@@ -63,7 +63,11 @@ public class InitTest extends SdkTestBase {
     @Test
     public void privacyReject() {
         startGame();
-        click(dialogWith("tv_reject"), "tv_reject");
+        game.finish(); // a splash screen that goes before the answer: the next activity asks again
+        game = restart();
+        android.app.Dialog d = dialogWith("tv_reject");
+        assertSame(game, d.getOwnerActivity());
+        click(d, "tv_reject");
         waitForLog("privacy onReject");
         assertFalse(game.log.contains("privacy onAgree"));
     }

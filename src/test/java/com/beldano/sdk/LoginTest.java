@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.base.BaseHttpResult;
-import com.beldano.sdk.bean.QueryUserInfoBean;
 import com.beldano.sdk.util.MMKVUtils;
 
 import org.junit.Test;
@@ -37,23 +36,6 @@ public class LoginTest extends SdkTestBase {
 
     private static boolean loginDialogShown() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && view(d, "et_account") != null);
-    }
-
-    /** Records "name ok" or "name <error type>" in the game's log. */
-    private <T extends BaseHttpResult> BaseHttpListener<T> rec(String name) {
-        return new BaseHttpListener<T>() {
-            @Override
-            public void onNext(T t) {
-                super.onNext(t);
-                game.log.add(name + " ok" + (t instanceof QueryUserInfoBean ? " " + ((QueryUserInfoBean) t).data.alias : ""));
-            }
-
-            @Override
-            public void onFail(HttpError e) {
-                super.onFail(e);
-                game.log.add(name + " " + e.getType());
-            }
-        };
     }
 
     private String sendCode(Dialog d, String phone) {
@@ -104,7 +86,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void bindPhoneAndAccountCalls() {
+    public void bindPhoneWithTheSentCode() {
         enter("carol01");
         new BindPhoneDialog().showBindDialog();
         Dialog d = dialogWith("tv_bind");
@@ -115,21 +97,41 @@ public class LoginTest extends SdkTestBase {
         type(d, "et_verify", code);
         click(d, "tv_bind");
         waitFor(() -> MMKVUtils.getUserInfo().is_bind_mobile == 1);
-
-        SdkApi.setAlias2(game, "Carol", rec("alias"));
-        waitForLog("alias ok");
-        SdkApi.queryUserInfo2(rec("query"));
-        waitForLog("query ok Carol");
-        SdkApi.changePassword(game, "pw1", "pw2", "pw2", rec("alterPW"));
-        waitForLog("alterPW ok");
-        SdkApi.sendFindPwdVerifyCode(game, true, "", "find_pwd", rec("findCode"));
+        SdkApi.sendFindPwdVerifyCode(game, true, "", "find_pwd", rec("findCode")); // the bound phone gets a code
         waitForLog("findCode ok");
         SdkApi.resetPassword(game, true, "", "pw3", server.lastCode("13800138000"), rec("reset"));
         waitForLog("reset ok");
+    }
+
+    /** Records "name ok" or "name <error type>" in the game's log. */
+    private <T extends BaseHttpResult> BaseHttpListener<T> rec(String name) {
+        return new BaseHttpListener<T>() {
+            @Override
+            public void onNext(T t) {
+                super.onNext(t);
+                game.log.add(name + " ok");
+            }
+
+            @Override
+            public void onFail(HttpError e) {
+                super.onFail(e);
+                game.log.add(name + " " + e.getType());
+            }
+        };
+    }
+
+    @Test
+    public void accountCallsReachTheServer() {
+        enter("erin01");
+        SdkApi.setAlias2(game, "Erin", rec("alias"));
+        SdkApi.queryUserInfo2(rec("query"));
+        SdkApi.changePassword(game, "pw1", "pw2", "pw2", rec("alterPW"));
         SdkApi.sendRegisterVerifyCode(game, "13700137000", "register", rec("regCode"));
-        waitForLog("regCode ok");
-        assertTrue(server.lastCode("13700137000") != null);
-        SdkApi.sendFindPwdVerifyCode(game, false, "123", "find_pwd", rec("badPhone"));
+        SdkApi.fetchRedWhiteConfig(rec("redWhite"));
+        SdkApi.fetchPcCoupons("6", (coupon, coupons, hint) -> game.log.add("coupons " + hint));
+        for (String line : new String[]{"alias ok", "query ok", "alterPW ok", "regCode ok", "redWhite ok", "coupons 暂无可用代金券 >"})
+            waitForLog(line);
+        SdkApi.sendFindPwdVerifyCode(game, false, "123", "find_pwd", rec("badPhone")); // refused by the code itself
         sdk.logout();
         SdkApi.queryUserInfo2(rec("noToken"));
         waitForLog("noToken 401");

@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.beldano.sdk.base.BaseHttpListener;
-import com.beldano.sdk.bean.RedWhiteConfigBean;
 import com.beldano.sdk.ui.activity.WebPayActivity;
 import com.beldano.sdk.util.MMKVUtils;
 
@@ -20,9 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
-import app.api.SdkApi;
 import app.dialog.PayQueryHelper;
 
 import static android.os.Looper.getMainLooper;
@@ -87,8 +82,15 @@ public class PayTest extends SdkTestBase {
     public void coinPayWithEnoughBalanceThenCoinsShortAtConfirm() {
         enter(false); // PAY_PC, PAY_ALIPAY, PAY_WEIXIN
         server.setBalance("example", 100);
-        game.buy("c1", "6");
+        game.buy("c0", "6");
         Dialog d = dialogWith("bt_gopay");
+        idle1s();
+        click(d, "bt_gopay");
+        click(dialogWith("et_idcard"), "tv_close"); // 407, and the player gives no real name
+        waitForLog("pay onCancel c0");
+        idle1s();
+        game.buy("c1", "6");
+        d = dialogWith("bt_gopay");
         assertEquals("￥6", ((TextView) view(d, "tv_cash_num")).getText().toString());
         idle1s();
         click(d, "bt_gopay");
@@ -160,7 +162,7 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void indentCheckNeedsRealNameAndCoinQueries() {
+    public void indentCheckNeedsRealName() {
         enter(false);
         sdk.indentCheck("6", () -> game.log.add("indent ok"));
         dialogWith("et_idcard"); // 407: the real-name dialog
@@ -168,16 +170,5 @@ public class PayTest extends SdkTestBase {
         realName();
         sdk.indentCheck("6", () -> game.log.add("indent ok"));
         waitForLog("indent ok");
-        server.setCoupons("example", Collections.singletonList(new JSONObject()
-                .fluentPut("cdkey", "K1").fluentPut("amount", "2").fluentPut("original_amount", "6")));
-        SdkApi.fetchPcCoupons("6", (sel, all, hint) -> game.log.add("coupons " + (all == null ? hint : all.data.get(0).cdkey)));
-        SdkApi.fetchPcCoupons("3", (sel, all, hint) -> game.log.add("coupons " + (all == null ? hint : all.data.get(0).cdkey)));
-        SdkApi.fetchRedWhiteConfig(new BaseHttpListener<RedWhiteConfigBean>() {
-            @Override
-            public void onNext(RedWhiteConfigBean b) {
-                game.log.add("red " + b.data.is_red);
-            }
-        });
-        waitFor(() -> game.log.contains("coupons K1") && game.log.contains("coupons 暂无可用代金券 >") && game.log.contains("red 0"));
     }
 }

@@ -11,9 +11,5 @@ public class CouponBean extends BaseHttpResult {
     /** One coupon; PayData carries the chosen one. */
     public static class DataBean implements Serializable {
         public String cdkey;
-        public String name;
-        public String amount;
-        public String original_amount;   // least order amount it applies to
-        public String end_time;
     }
 }

@@ -6,8 +6,6 @@ public class IndentStatusBean extends BaseHttpResult {
     public DataBean data;
 
     public static class DataBean {
-        public String order_no;
-        public String out_trade_no;
         public int status;           // 0 unpaid, else paid
     }
 }

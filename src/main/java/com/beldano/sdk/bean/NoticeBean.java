@@ -10,6 +10,5 @@ public class NoticeBean extends BaseHttpResult {
     public static class DataBean {
         public String title;
         public String content;
-        public String url;
     }
 }

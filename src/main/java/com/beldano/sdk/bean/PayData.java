@@ -26,10 +26,6 @@ public class PayData implements Serializable {
         return coin;
     }
 
-    public void setCoin(boolean coin) {
-        this.coin = coin;
-    }
-
     public double getAmountDouble() {
         return amountDouble;
     }
@@ -56,9 +52,5 @@ public class PayData implements Serializable {
 
     public CouponBean.DataBean getCoupon() {
         return coupon;
-    }
-
-    public void setCoupon(CouponBean.DataBean coupon) {
-        this.coupon = coupon;
     }
 }

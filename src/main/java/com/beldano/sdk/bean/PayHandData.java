@@ -5,9 +5,6 @@ public class PayHandData {
     public String channel;
     public PayData payData;
 
-    public PayHandData() {
-    }
-
     public PayHandData(String channel, PayData payData) {
         this.channel = channel;
         this.payData = payData;

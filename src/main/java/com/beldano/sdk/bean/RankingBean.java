@@ -9,7 +9,6 @@ public class RankingBean extends BaseHttpResult {
 
     public static class DataBean {
         public String title;
-        public String img_url;
         public String url;
     }
 }

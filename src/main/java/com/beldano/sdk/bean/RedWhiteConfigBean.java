@@ -2,12 +2,6 @@ package com.beldano.sdk.bean;
 
 import com.beldano.sdk.base.BaseHttpResult;
 
+/** Answer of getRedWhiteConfig; nothing in the SDK reads its data. */
 public class RedWhiteConfigBean extends BaseHttpResult {
-    public DataBean data;
-
-    public static class DataBean {
-        public int is_red;           // on the red (blocked) list
-        public int is_white;         // on the white (always allowed) list
-        public String msg;
-    }
 }

@@ -11,7 +11,6 @@ public class RollMsgBean extends BaseHttpResult {
         public List<ListBean> list;
 
         public static class ListBean {
-            public String id;
             public String content;
             public String url;
         }

@@ -15,7 +15,6 @@ public class SdkConfigBean extends BaseHttpResult {
         public String agreement_url;
         public String privacy_url;
         public String children_url;
-        public String three_share_url;
         public String kefu_menu_url;
         public String web_pay_url;
         public String share_app_id;
@@ -34,7 +33,6 @@ public class SdkConfigBean extends BaseHttpResult {
 
         public static class LinkBean {
             public String key;
-            public String name;
             public String url;
         }
 

@@ -35,7 +35,7 @@ public class FloatBallHelper {
         return INSTANCE;
     }
 
-    /** Puts a new, hidden ball on AwSDK.parentLayout (replacing any old one). */
+    /** Puts a new ball on AwSDK.parentLayout (replacing any old one), shown as showFloatBall would. */
     public void init() {
         Activity a = AwSDK.mActivity;
         removeBall();
@@ -43,7 +43,7 @@ public class FloatBallHelper {
         ImageView ball = new ImageView(a);
         ball.setImageResource(ResourceUtil.getDrawableId(a, "aw_float_ball"));
         ball.setContentDescription(ResourceUtil.getString("aw_float_ball"));
-        ball.setVisibility(View.GONE);
+        ball.setVisibility(LoginStateHelper.loggedIn && !isGameClose ? View.VISIBLE : View.GONE);
         ball.setOnClickListener(v -> {
             MMKVUtils.saveEventData(Constants.EventKey.APP_CLICK_FLOAT_BALL);
             showWebDialog(getUrl("USER_CENTER", true));

@@ -11,7 +11,7 @@ public class LogTool {
     }
 
     public static void d(String msg) {
-        d(TAG, msg);
+        Log.d(TAG, String.valueOf(msg));
     }
 
     public static void w(String msg) {
@@ -19,23 +19,15 @@ public class LogTool {
     }
 
     public static void e(String msg) {
-        e(TAG, msg);
+        Log.e(TAG, String.valueOf(msg));
     }
 
     public static void v(String tag, String msg) {
         Log.v(tag, String.valueOf(msg));
     }
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
     }
 
     public static void e(Throwable t) {

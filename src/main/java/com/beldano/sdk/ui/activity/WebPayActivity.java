@@ -35,6 +35,7 @@ public class WebPayActivity extends BaseActivity {
             return;
         }
         Constants.H5_PAY_RESULT = null;
+        setResult(RESULT_CANCELED, new Intent().putExtra("data", order)); // however the page closes, unless paid
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
@@ -54,11 +55,6 @@ public class WebPayActivity extends BaseActivity {
             webView.goBack();
             return;
         }
-        cancel();
-    }
-
-    private void cancel() {
-        setResult(RESULT_CANCELED, new Intent().putExtra("data", order));
         finish();
     }
 
@@ -83,7 +79,7 @@ public class WebPayActivity extends BaseActivity {
 
         @JavascriptInterface
         public void close() {
-            runOnUiThread(WebPayActivity.this::cancel);
+            runOnUiThread(WebPayActivity.this::finish);
         }
     }
 }
