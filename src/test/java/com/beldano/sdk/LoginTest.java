@@ -3,8 +3,6 @@ package com.beldano.sdk;
 import android.app.Dialog;
 import android.view.View;
 
-import com.beldano.sdk.base.BaseHttpListener;
-import com.beldano.sdk.base.BaseHttpResult;
 import com.beldano.sdk.util.MMKVUtils;
 
 import org.junit.Test;
@@ -14,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.SdkApi;
 import app.core.LoginStateHelper;
 import app.dialog.BindPhoneDialog;
-import http.HttpError;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,23 +98,6 @@ public class LoginTest extends SdkTestBase {
         waitForLog("findCode ok");
         SdkApi.resetPassword(game, true, "", "pw3", server.lastCode("13800138000"), rec("reset"));
         waitForLog("reset ok");
-    }
-
-    /** Records "name ok" or "name <error type>" in the game's log. */
-    private <T extends BaseHttpResult> BaseHttpListener<T> rec(String name) {
-        return new BaseHttpListener<T>() {
-            @Override
-            public void onNext(T t) {
-                super.onNext(t);
-                game.log.add(name + " ok");
-            }
-
-            @Override
-            public void onFail(HttpError e) {
-                super.onFail(e);
-                game.log.add(name + " " + e.getType());
-            }
-        };
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.beldano.sdk;
 import android.app.Dialog;
 
 import com.alibaba.fastjson.JSON;
-import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.*;
 import com.beldano.sdk.util.*;
 import com.beldano.sdk.util.xxeta.XXTeaUtil;
@@ -21,7 +20,6 @@ import java.util.stream.Collectors;
 import app.api.*;
 import app.core.*;
 import app.dialog.BindPhoneDialog;
-import http.HttpError;
 
 import static org.junit.Assert.*;
 
@@ -147,16 +145,6 @@ public class RulesTest extends SdkTestBase {
         MMKVUtils.setLastEnterGameTime(0);
         assertFalse(prompted("LOGIN_USER", 0, now - 9 * DAY));
         assertFalse(prompted("LOGIN_VISITOR", 1, now - 9 * DAY));
-    }
-
-    private BaseHttpListener<QueryUserInfoBean> rec(String name) {
-        return new BaseHttpListener<QueryUserInfoBean>() {
-            @Override
-            public void onFail(HttpError e) {
-                super.onFail(e);
-                game.log.add(name + " " + e.getType());
-            }
-        };
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldano.example.ExampleGameActivity;
+import com.beldano.sdk.base.BaseHttpListener;
+import com.beldano.sdk.base.BaseHttpResult;
 import com.beldano.sdk.util.AppExecutors;
 import com.beldano.sdk.util.ResourceUtil;
 
@@ -30,6 +32,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.LoginState;
+import http.HttpError;
 import server.SdkServer;
 
 import static org.junit.Assert.assertTrue;
@@ -146,6 +149,23 @@ public abstract class SdkTestBase {
 
     protected static void type(Dialog d, String idName, String text) {
         ((TextView) view(d, idName)).setText(text);
+    }
+
+    /** A listener that records "name ok" or "name <error type>" in the game's log. */
+    protected <T extends BaseHttpResult> BaseHttpListener<T> rec(String name) {
+        return new BaseHttpListener<T>() {
+            @Override
+            public void onNext(T t) {
+                super.onNext(t);
+                game.log.add(name + " ok");
+            }
+
+            @Override
+            public void onFail(HttpError e) {
+                super.onFail(e);
+                game.log.add(name + " " + e.getType());
+            }
+        };
     }
 
     protected void agreePrivacy() {
