@@ -36,10 +36,12 @@ public class StartupHelper {
     /* also called by PrivacyHelper on agree */
     public static void afterAgree(Activity activity) {
         XXPermissions.with(activity).permission(PHONE).request(new OnPermission() {
+            @Override
             public void hasPermission(List<String> granted, boolean all) {
                 report(activity);
             }
 
+            @Override
             public void noPermission(List<String> denied, boolean never) {
                 report(activity);
             }
