@@ -91,5 +91,6 @@ public class DataTest extends SdkTestBase {
         sdk.showAd(game, "o2", "", ""); // no ad id for this order
         waitFor(() -> got.size() == 4);
         assertEquals("[loaded o1, show o1, close o1, fail o2]", got.toString());
+        assertFalse(sdk.isEmulator(game)); // Robolectric's device fields are not an emulator's
     }
 }
