@@ -49,6 +49,8 @@ public abstract class SdkTestBase {
     @Before
     public void startServer() throws Exception {
         resetStatics();
+        Constants.IPV4 = "127.0.0.1"; // known already: initSdk asks no outside lookup service
+        Constants.IPV6 = "::1";
         ((ScheduledThreadPoolExecutor) AppExecutors.getInstance().scheduledExecutor()).getQueue().clear();
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
