@@ -56,6 +56,7 @@ public class ExampleGameActivity extends Activity {
                 log("pay onCancel " + orderId);
             }
         });
+        sdk.setUserAuthListener((isAdult, sex, age, birthDate) -> log("isAuth " + isAdult + " " + age));
         sdk.init(this, new AwPrivacyListener() {
             @Override
             public void onAgree() {

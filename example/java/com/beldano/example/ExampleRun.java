@@ -21,17 +21,22 @@ public class ExampleRun extends SdkTestBase {
         startGame();
         agreePrivacy();
         server.setBalance("player01", 100);
-        login("player01", "secret01");
+        game.login();
+        Dialog d = dialogWith("et_account");
+        type(d, "et_account", "player01");
+        type(d, "et_password", "secret01");
+        click(d, "tv_login");
+        Dialog auth = dialogWith("et_idcard"); // a new account: the player's real name first
+        type(auth, "et_name", "张三");
+        type(auth, "et_idcard", "110105199003071239");
+        click(auth, "tv_submit");
+        waitForLog("onLoginSuccess player01");
         game.enterGame("role-1");
         think();
         game.buy("order-1", "6");
         Dialog coin = dialogWith("bt_gopay");
         think();
         click(coin, "bt_gopay");
-        Dialog auth = dialogWith("et_idcard"); // the server asks for the player's real name first
-        type(auth, "et_name", "张三");
-        type(auth, "et_idcard", "110105199003071239");
-        click(auth, "tv_submit");
         waitFor(() -> game.log.stream().anyMatch(l -> l.startsWith("pay onSuccess order-1")));
         game.quit();
         click(dialogWith("tv_exit"), "tv_exit");

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.ApiFactory;
+import app.dialog.AuthNameHelper;
 import app.dialog.BindPhoneDialog;
 import app.dialog.LoginState;
 import app.dialog.QuickLoginManager;
@@ -108,6 +109,7 @@ public class LoginStateHelper {
         MMKVUtils.saveToken(user.token);
         MMKVUtils.saveUserInfo(user);
         loggedIn = true;
+        AuthNameHelper.needAuth = user.is_auth == 0;
         MMKVUtils.saveEventData(eventKey);
         if (isNew) MMKVUtils.saveEventData(Constants.EventKey.APP_REGISTER_ACCOUNT);
         ChannelManage.loginChannelReport(user.type);

@@ -23,7 +23,7 @@ import com.beldano.sdk.util.ToastUtil;
 
 /** The real-name dialog: name and id card number, sent to the server; resumes a held-back pay. */
 public class AuthNameHelper {
-    /** The server asked for real name at login: the update dialog's dismissal shows the dialog before entry. */
+    /** The login answer has no real name (is_auth 0): the entry (GameEntry.showEntry, the update dialog's dismissal) shows the dialog first. */
     public static volatile boolean needAuth;
 
     private final Activity activity = AwSDK.mActivity;
@@ -53,7 +53,7 @@ public class AuthNameHelper {
     }
 
     public void showAuthDialog(PayHandData payHandData, boolean fromPay, String msg, boolean forced) {
-        // opened on the way into the game (UpdateDialog): the entry goes on once it closes
+        // opened on the way into the game (GameEntry.showEntry, UpdateDialog): the entry goes on once it closes
         boolean entering = needAuth && !fromPay && payHandData == null;
         MMKVUtils.saveEventData(Constants.EventKey.APP_REALNAME_OPEN);
         dialog = new BaseDialog.Builder(activity, "aw_dialog_auth_name", getClass().getName())

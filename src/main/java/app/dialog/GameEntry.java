@@ -28,8 +28,10 @@ public class GameEntry {
         MainLooper.getInstance().post(SdkApi::fetchNotice); // the game may call from its own thread
     }
 
+    /** As the update dialog's dismissal: the real-name dialog first when the login asked for it. */
     public static void showEntry() {
-        proceed();
+        if (AuthNameHelper.needAuth) new AuthNameHelper().showAuthDialog(null, false, "", false);
+        else proceed();
     }
 
     /** Lets the game in: the login callback and the float ball. */

@@ -79,7 +79,7 @@ public class UpdateDialog {
 
     /**
      * A second call while a check is in flight skips the request and goes straight to
-     * GameEntry.proceed. Nothing here clears checkingVersion.
+     * GameEntry.showEntry. Nothing here clears checkingVersion.
      */
     public static void startCheckVersion() {
         LogTool.e("startCheckVersion");
@@ -87,7 +87,7 @@ public class UpdateDialog {
             checkingVersion = true;
             SdkApi.checkVersion2();
         } else {
-            GameEntry.proceed();
+            GameEntry.showEntry();
         }
     }
 

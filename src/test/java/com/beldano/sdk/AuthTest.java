@@ -48,6 +48,29 @@ public class AuthTest extends SdkTestBase {
     }
 
     @Test
+    public void newAccountGivesItsRealNameBeforeEntry() {
+        startGame();
+        agreePrivacy();
+        AwSDK sdk = AwSDK.getInstance();
+        sdk.setShowAuthNameListener(() -> game.log.add("show"));
+        sdk.setUserAuthListener((adult, sex, age, birth) -> game.log.add("isAuth " + adult));
+        game.login();
+        Dialog d = dialogWith("et_account");
+        type(d, "et_account", "newbie01");
+        type(d, "et_password", "pw123456");
+        click(d, "tv_login");
+        Dialog auth = dialogWith("et_idcard");
+        submit(auth, "", id("11010119900307123"));
+        assertEquals(ResourceUtil.getString("aw_please_input_name"), ShadowToast.getTextOfLatestToast());
+        submit(auth, "张三", id("11010119900307123"));
+        waitForLog("onLoginSuccess newbie01");
+        assertEquals("[privacy onAgree, show, isAuth 1, onLoginSuccess newbie01]", game.log.toString());
+        sdk.logout();
+        login("newbie01", "pw123456"); // a real name given: straight in
+        assertEquals(1, game.log.stream().filter("show"::equals).count());
+    }
+
+    @Test
     public void applyAuthNameReportsWhatTheServerDerived() {
         enter("auth_apply");
         String good = id("11010119900307123");

@@ -61,6 +61,7 @@ public class EntryTest extends SdkTestBase {
         click(d, "tv_update");
         assertEquals(url, nextStarted().getDataString());
         click(d, "tv_cancel");
+        letIn(); // the dismissal hands over to the real-name dialog first
         waitForLog("onLoginSuccess player01");
     }
 

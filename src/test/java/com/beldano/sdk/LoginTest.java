@@ -68,6 +68,7 @@ public class LoginTest extends SdkTestBase {
         sdk.setRefreshTokenFailListener(() -> game.log.add("refresh fail"));
         LoginStateHelper.loggedIn = false; // the game starts again with the saved token
         sdk.fastLogin();
+        letIn();
         waitFor(() -> count("onLoginSuccess bob01") == 2);
         assertFalse(loginDialogShown());
         LoginStateHelper.loggedIn = false;
@@ -132,6 +133,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, view(bind, "iv_close").getVisibility());
         type(bind, "et_verify", sendCode(bind, "13900139000"));
         click(bind, "tv_bind");
+        letIn();
         waitForLog("onLoginSuccess dave01");
         assertEquals(1, MMKVUtils.getUserInfo().is_bind_mobile);
         assertFalse(bind.isShowing() || loginDialogShown());

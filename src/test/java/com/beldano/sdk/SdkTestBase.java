@@ -132,11 +132,14 @@ public abstract class SdkTestBase {
 
     /** The latest dialog that holds a view with this id name, once it shows. */
     protected static Dialog dialogWith(String idName) {
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && view(d, idName) != null;
-        });
+        waitFor(() -> shown(idName) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest dialog if it shows a view with this id name, else null. */
+    protected static Dialog shown(String idName) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && view(d, idName) != null ? d : null;
     }
 
     protected static View view(Dialog d, String idName) {
@@ -182,6 +185,13 @@ public abstract class SdkTestBase {
         type(d, "et_account", account);
         type(d, "et_password", password);
         click(d, "tv_login");
+        waitFor(() -> game.log.contains("onLoginSuccess " + account) || shown("et_idcard") != null);
+        if (shown("et_idcard") != null) letIn();
         waitForLog("onLoginSuccess " + account);
+    }
+
+    /** Closes the real-name dialog shown on the way in, giving no name: the player is let in. */
+    protected static void letIn() {
+        click(dialogWith("et_idcard"), "tv_close");
     }
 }
