@@ -21,11 +21,7 @@ public class ExampleRun extends SdkTestBase {
         startGame();
         agreePrivacy();
         server.setBalance("player01", 100);
-        game.login();
-        Dialog d = dialogWith("et_account");
-        type(d, "et_account", "player01");
-        type(d, "et_password", "secret01");
-        click(d, "tv_login");
+        submitLogin("player01", "secret01");
         Dialog auth = dialogWith("et_idcard"); // a new account: the player's real name first
         type(auth, "et_name", "张三");
         type(auth, "et_idcard", "110105199003071239");

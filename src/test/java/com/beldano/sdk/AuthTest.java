@@ -54,11 +54,7 @@ public class AuthTest extends SdkTestBase {
         AwSDK sdk = AwSDK.getInstance();
         sdk.setShowAuthNameListener(() -> game.log.add("show"));
         sdk.setUserAuthListener((adult, sex, age, birth) -> game.log.add("isAuth " + adult));
-        game.login();
-        Dialog d = dialogWith("et_account");
-        type(d, "et_account", "newbie01");
-        type(d, "et_password", "pw123456");
-        click(d, "tv_login");
+        submitLogin("newbie01", "pw123456");
         Dialog auth = dialogWith("et_idcard");
         submit(auth, "", id("11010119900307123"));
         assertEquals(ResourceUtil.getString("aw_please_input_name"), ShadowToast.getTextOfLatestToast());

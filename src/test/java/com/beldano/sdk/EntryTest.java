@@ -36,11 +36,7 @@ public class EntryTest extends SdkTestBase {
     private Dialog loginTo(String account, String idShown) {
         startGame();
         agreePrivacy();
-        game.login();
-        Dialog d = dialogWith("et_account");
-        type(d, "et_account", account);
-        type(d, "et_password", "secret01");
-        click(d, "tv_login");
+        submitLogin(account, "secret01");
         return dialogWith(idShown);
     }
 

@@ -124,11 +124,7 @@ public class LoginTest extends SdkTestBase {
         server.requirePhone("dave01");
         startGame();
         agreePrivacy();
-        game.login();
-        Dialog d = dialogWith("et_account");
-        type(d, "et_account", "dave01");
-        type(d, "et_password", "pw1");
-        click(d, "tv_login");
+        submitLogin("dave01", "pw1");
         Dialog bind = dialogWith("tv_bind");
         assertEquals(View.INVISIBLE, view(bind, "iv_close").getVisibility());
         type(bind, "et_verify", sendCode(bind, "13900139000"));

@@ -180,14 +180,19 @@ public abstract class SdkTestBase {
 
     /** Logs in through the login dialog as a player would. */
     protected void login(String account, String password) {
+        submitLogin(account, password);
+        waitFor(() -> game.log.contains("onLoginSuccess " + account) || shown("et_idcard") != null);
+        if (shown("et_idcard") != null) letIn();
+        waitForLog("onLoginSuccess " + account);
+    }
+
+    /** Opens the login dialog and sends this account and password. */
+    protected void submitLogin(String account, String password) {
         game.login();
         Dialog d = dialogWith("et_account");
         type(d, "et_account", account);
         type(d, "et_password", password);
         click(d, "tv_login");
-        waitFor(() -> game.log.contains("onLoginSuccess " + account) || shown("et_idcard") != null);
-        if (shown("et_idcard") != null) letIn();
-        waitForLog("onLoginSuccess " + account);
     }
 
     /** Closes the real-name dialog shown on the way in, giving no name: the player is let in. */
