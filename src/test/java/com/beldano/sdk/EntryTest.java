@@ -103,7 +103,7 @@ public class EntryTest extends SdkTestBase {
         AwSDK.getInstance().onActivityResult(1086, 0, null);
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getDataString().endsWith("/awsdk/download/game_2.0.apk"));
+        assertEquals("content://com.beldano.example.fileprovider/aw_download/game_2.0.apk", install.getDataString());
     }
 
     @Test

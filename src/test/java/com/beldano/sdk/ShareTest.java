@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.beldano.sdk.util.ResourceUtil;
 
@@ -50,8 +51,10 @@ public class ShareTest extends SdkTestBase {
         return got[0];
     }
 
-    private static File streamed(Intent i) {
-        return new File(((Uri) i.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    private File streamed(Intent i) { // content://<authority>/aw_share/<name>: the file under the cache dir
+        Uri uri = i.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.beldano.example.fileprovider", uri.getAuthority());
+        return new File(game.getCacheDir(), uri.getPath());
     }
 
     @Test
@@ -73,7 +76,7 @@ public class ShareTest extends SdkTestBase {
         assertEquals(1, i.getIntExtra("scene", -1));
         assertTrue(streamed(i).length() > 0);
 
-        File png = new File(game.getCacheDir(), "pic.png");
+        File png = new File(game.getCacheDir(), "aw_share/pic.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -85,6 +88,8 @@ public class ShareTest extends SdkTestBase {
         assertEquals("https://game.example/invite", i.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Join me", i.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(png.getAbsolutePath(), streamed(i).getPath());
+        File out = new File(game.getCacheDir(), "pic.png"); // outside the declared paths
+        assertThrows(IllegalArgumentException.class, () -> FileProvider.getUriForFile(game, "com.beldano.example.fileprovider", out));
     }
 
     @Test
