@@ -17,7 +17,12 @@ final class AppRoutes {
         s.signed("getSdkConfig", p -> s.config);
         s.on("getAdConfig", p -> obj("is_ad_report", s.config.getIntValue("is_ad_report"), // per app: asked before login too
                 "hide_role_info", s.config.getIntValue("hide_role_info")));
-        s.signed("checkVersion", p -> s.version, "user_id");
+        s.signed("checkVersion", p -> { // an update only for a version above the game's version_code
+            String code = str(p, "version_code");
+            if (!code.matches("\\d{1,9}"))
+                throw new Fail(400, "版本号错误");
+            return s.version != null && s.version.getIntValue("version_code") > Integer.parseInt(code) ? s.version : null;
+        }, "user_id");
         s.signed("getWXAppId", p -> obj("weixin_appid", s.wxAppId));
         s.on("getNotice", p -> {
             s.user(p);
@@ -46,9 +51,11 @@ final class AppRoutes {
         });
         s.on("exchangeGameProp", p -> {
             s.user(p);
-            String v = s.props.get(need(p, "key", "缺少参数key"));
+            String key = need(p, "key", "缺少参数key"), v = s.props.get(key);
             if (v == null)
                 throw new Fail(400, "兑换码无效");
+            if (!s.usedProps.add(key))
+                throw new Fail(400, "兑换码已被使用");
             return v;
         });
         s.on("adReport", p -> report(s, "adReport", p));

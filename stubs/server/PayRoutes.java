@@ -14,9 +14,11 @@ import static server.SdkServer.obj;
 import static server.SdkServer.str;
 
 // Stand-in server routes: orders and platform coins. An order is created unpaid; the coin channel
-// pays it from the balance at once, the others only through the test hook SdkServer.markPaid.
+// pays it from the balance at once (at the SDK's rate, 1 yuan = 10 coins), the others only through
+// the test hook SdkServer.markPaid.
 final class PayRoutes {
     static final String PC_CHANNEL = "792", ALIPAY_CHANNEL = "265", WX_CHANNEL = "431";
+    static final BigDecimal COIN_RATE = BigDecimal.TEN; // coins a yuan, as CoinPayDialog shows
 
     static void register(SdkServer s) {
         s.signed("indentCheck", p -> {
@@ -37,9 +39,10 @@ final class PayRoutes {
             String orderNo = "AW" + System.currentTimeMillis() + String.format("%04d", s.nextOrder++), payUrl = "";
             boolean pc = channel.equals(PC_CHANNEL);
             if (pc) {
-                if (s.balance(u.account).compareTo(amount) < 0)
+                BigDecimal coins = amount.multiply(COIN_RATE);
+                if (s.balance(u.account).compareTo(coins) < 0)
                     throw new Fail(409, "平台币余额不足");
-                s.balances.put(u.account, s.balance(u.account).subtract(amount));
+                s.balances.put(u.account, s.balance(u.account).subtract(coins));
             } else {
                 payUrl = channel.equals(WX_CHANNEL) ? "weixin://wxpay/bizpayurl?pr=" + orderNo
                         : "alipays://platformapi/startapp?saId=10000007&qrcode=" + s.baseUrl() + "/page/pay_" + orderNo;
@@ -51,7 +54,8 @@ final class PayRoutes {
         s.signed("querySdkIndent", p -> status(s.orders.get(str(p, "order_no"))));
         s.signed("queryGameIndent", p -> status(byOutTradeNo(s, str(p, "out_trade_no"))));
 
-        s.on("getPcBalance", p -> obj("platform_balance", s.balance(s.user(p).account), "need_coin", amount(p, "amount")));
+        s.on("getPcBalance", p -> obj("platform_balance", s.balance(s.user(p).account),
+                "need_coin", amount(p, "amount").multiply(COIN_RATE)));
         s.on("getPcCoupon", p -> {
             s.user(p);
             amount(p, "original_amount");

@@ -68,9 +68,10 @@ public class SdkServer {
     final Map<String, String> tokens = new HashMap<>();           // token -> account
     final Map<String, String> codes = new HashMap<>();            // phone -> verification code
     final Set<String> needPhone = new HashSet<>();
-    final Map<String, BigDecimal> balances = new HashMap<>();     // account -> platform coins (1 coin = 1 yuan)
+    final Map<String, BigDecimal> balances = new HashMap<>();     // account -> platform coins (1 yuan = 10 coins)
     final Map<String, JSONObject> orders = new LinkedHashMap<>(); // ORDER_NO -> order
     final Map<String, String> gameConfig = new HashMap<>(), props = new HashMap<>();
+    final Set<String> usedProps = new HashSet<>();                // prop codes redeemed already
     final List<String> events = new ArrayList<>(), reports = new ArrayList<>();
     final Map<String, byte[]> apks = new HashMap<>();
     JSONArray notices = new JSONArray(), ranking = new JSONArray(), rollMsg = new JSONArray();
@@ -126,9 +127,10 @@ public class SdkServer {
         return true;
     }
 
-    public synchronized void setVersion(int updateType, String versionName, String updateUrl, String updateInfo, int noticeMode) {
-        version = obj("update_type", updateType, "version_name", versionName, "update_url", updateUrl,
-                "update_info", updateInfo, "notice_mode", noticeMode);
+    public synchronized void setVersion(int updateType, String versionName, int versionCode, String updateUrl, String updateInfo,
+                                        int noticeMode) { // offered to a game whose version_code is below versionCode
+        version = obj("update_type", updateType, "version_name", versionName, "version_code", versionCode,
+                "update_url", updateUrl, "update_info", updateInfo, "notice_mode", noticeMode);
     }
 
     public synchronized void setNotices(List<?> list) { notices = copy(list); }
@@ -140,6 +142,8 @@ public class SdkServer {
     public synchronized void setWxAppId(String id) { wxAppId = id == null ? "" : id; }
 
     public synchronized void setBalance(String account, int coins) { balances.put(account, new BigDecimal(coins)); }
+
+    public synchronized int coins(String account) { return balance(account).intValue(); }
 
     public synchronized void putProp(String key, String value) { props.put(key, value); }
 
@@ -193,8 +197,9 @@ public class SdkServer {
             if (path.startsWith("/download/")) {
                 download(ex, path.substring(10));
             } else if (path.startsWith("/page/")) {
+                String text = path.equals("/page/user") ? userPage(form(ex.getRequestURI().getRawQuery())) : "";
                 send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                        + path.substring(6) + "</title></head><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes(UTF_8));
+                        + path.substring(6) + "</title></head><body><h1>" + path.substring(6) + "</h1>" + text + "</body></html>").getBytes(UTF_8));
             } else if (path.equals("/api/v1/event") || path.equals("/api/v3/event")) {
                 boolean ok = event(ex.getRequestHeaders().getFirst("Authorization"), body);
                 send(ex, ok ? 200 : 401, JSON_TYPE, json(result(ok ? 200 : 401, ok ? "success" : "签名错误", null)));
@@ -222,6 +227,18 @@ public class SdkServer {
             if (f.errData != null)
                 res.put("err_data", f.errData);
             return json(res);
+        }
+    }
+
+    // the user centre: what the server holds for the token's account, or user()'s login-expired message
+    private synchronized String userPage(Map<String, String> p) {
+        try {
+            User u = user(p);
+            return "<p>账号：" + u.account + "</p><p>昵称：" + u.alias + "</p><p>手机："
+                    + (u.phone.isEmpty() ? "未绑定" : "已绑定") + "</p><p>实名：" + (u.realname.isEmpty() ? "未认证" : "已认证")
+                    + "</p><p>平台币：" + balance(u.account).toPlainString() + "</p>";
+        } catch (Fail f) {
+            return "<p>" + f.getMessage() + "</p>";
         }
     }
 

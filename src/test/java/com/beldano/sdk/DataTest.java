@@ -40,6 +40,8 @@ public class DataTest extends SdkTestBase {
         waitFor(() -> got.size() == 3);
         assertTrue(got.containsAll(Arrays.asList("user {\"lv\":9}", "config off", "prop 100 gold")));
 
+        sdk.exchangeGameProp("gift1", d -> got.add("prop " + d)); // used up: refused
+        waitFor(() -> "兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
         sdk.exchangeGameProp("nope", d -> got.add("prop " + d)); // refused: the server's message, no callback
         waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, got.size());

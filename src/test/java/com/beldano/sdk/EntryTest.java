@@ -54,7 +54,7 @@ public class EntryTest extends SdkTestBase {
     @Test
     public void optionalUpdateOpensBrowserAndCancelLetsGameIn() {
         String url = "http://127.0.0.1:1/download/game.apk";
-        server.setVersion(1, "2.0", url, "fixes", 0);
+        server.setVersion(1, "2.0", 2, url, "fixes", 0);
         Dialog d = loginTo("player01", "tv_update");
         assertEquals(View.VISIBLE, view(d, "tv_cancel").getVisibility());
         assertFalse(game.log.contains("onLoginSuccess player01"));
@@ -72,7 +72,7 @@ public class EntryTest extends SdkTestBase {
         byte[] served = apk.clone();
         Arrays.fill(served, 0, half, (byte) 0);
         server.setApk("game.apk", served);
-        server.setVersion(2, "2.0", server.baseUrl() + "/download/game.apk", "fixes", 0);
+        server.setVersion(2, "2.0", 2, server.baseUrl() + "/download/game.apk", "fixes", 0);
         UpdateDialog.useLocalApk = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -110,9 +110,10 @@ public class EntryTest extends SdkTestBase {
     public void enterGameMainShowsNoticesRankingThenBindPrompt() {
         server.setNotices(Arrays.asList(map("title", "N1", "content", "c1"), map("title", "N2", "content", "c2")));
         server.setRanking(Collections.singletonList(map("title", "R1", "url", server.baseUrl() + "/page/rank")));
+        server.setVersion(1, "1.0", 1, server.baseUrl() + "/download/game.apk", "", 0);
         startGame();
         agreePrivacy();
-        login("visitor01", "secret01"); // no update: the game is let in
+        login("visitor01", "secret01"); // the game's own version: no update, the game is let in
         LoginResultBean.DataBean user = MMKVUtils.getUserInfo();
         user.type = "LOGIN_VISITOR";
         user.new_game_user_regtime = System.currentTimeMillis() / 1000 - 4 * 86400;

@@ -18,10 +18,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FloatTest extends SdkTestBase {
@@ -41,8 +44,14 @@ public class FloatTest extends SdkTestBase {
         return shadowOf((WebView) view(dialogWith("wv_web"), "wv_web")).getLastLoadedUrl();
     }
 
+    private static String get(String url) throws Exception {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
     @Test
-    public void floatBallShowsHidesAndOpensUserCentre() {
+    public void floatBallShowsHidesAndOpensUserCentre() throws Exception {
         enter();
         sdk.showFloatBall();
         idle();
@@ -56,6 +65,10 @@ public class FloatTest extends SdkTestBase {
         idle();
         ball.performClick();
         assertEquals(server.baseUrl() + "/page/user?token=" + MMKVUtils.getToken(), pageUrl());
+        server.setBalance("floater", 50);
+        String page = get(pageUrl());
+        assertTrue(page, page.contains("floater") && page.contains("50"));
+        assertTrue(get(server.baseUrl() + "/page/user?token=x").contains("登录已过期"));
     }
 
     @Test

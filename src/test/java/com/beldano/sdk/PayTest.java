@@ -100,8 +100,13 @@ public class PayTest extends SdkTestBase {
         click(auth, "tv_submit");
         waitFor(() -> logged("pay onSuccess c1 AW"));
         assertEquals(1, indent("c1"));
-        idle1s(); // coins spent elsewhere before the confirm: 409, then the first pay channel
+        assertEquals(40, server.coins("example")); // 60 coins for 6 yuan
+        idle1s(); // 40 coins short of 60: the first pay channel
         game.buy("c2", "6");
+        handedOver();
+        idle1s(); // coins spent elsewhere before the confirm: 409, then the first pay channel
+        server.setBalance("example", 60);
+        game.buy("c3", "6");
         Dialog d2 = dialogWith("bt_gopay");
         server.setBalance("example", 1);
         idle1s();
