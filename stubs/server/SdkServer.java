@@ -33,9 +33,10 @@ public class SdkServer {
         Object answer(Map<String, String> p);
     }
 
-    static class Fail extends RuntimeException { // answered as {"code", "msg", "data": null, "err_data"}
+    static class Fail extends RuntimeException { // answered as {"code", "msg", "data": null, "err_data", "wx"}
         final int code;
         final Object errData;
+        String wx;
 
         Fail(int code, String msg) {
             this(code, msg, null);
@@ -165,7 +166,7 @@ public class SdkServer {
 
     JSONObject defaultConfig() {
         String page = baseUrl + "/page/";
-        return obj("pay_type", list("PAY_PC", "PAY_ALIPAY", "PAY_WEIXIN"), "login_type1", list("LOGIN_USER"),
+        return obj("pay_type", list("PAY_PC", "PAY_ALIPAY", "PAY_WEIXIN"), "login_type1", list("LOGIN_USER", "LOGIN_WEIXIN"),
                 "login_type2", list(), "agreement_url", page + "agreement", "privacy_url", page + "privacy",
                 "children_url", page + "children", "kefu_menu_url", page + "kefu", "web_pay_url", "", "share_app_id", "",
                 "activate_report_proportion", 0, "reg_report_proportion", 0, "pay_report_proportion", 0,
@@ -226,6 +227,8 @@ public class SdkServer {
             JSONObject res = result(f.code, f.getMessage(), null);
             if (f.errData != null)
                 res.put("err_data", f.errData);
+            if (f.wx != null)
+                res.put("wx", f.wx);
             return json(res);
         }
     }

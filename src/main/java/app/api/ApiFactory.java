@@ -74,7 +74,7 @@ public class ApiFactory {
                 return;
             }
             if (!bean.isSuccess()) {
-                emitter.tryOnError(new HttpError(bean.code, bean.msg));
+                emitter.tryOnError(new HttpError(bean.code, bean.msg, bean.getWX()));
             } else {
                 emitter.onNext(bean);
                 emitter.onComplete();
@@ -117,6 +117,7 @@ public class ApiFactory {
         public h_2<BaseHttpResult> bindPhone(Map<String, String> p) { return post("bindPhone", p, BaseHttpResult.class); }
         public h_2<SdkConfigBean> getSdkConfig(Map<String, String> p) { return post("getSdkConfig", p, SdkConfigBean.class); }
         public h_2<LoginResultBean> login(Map<String, String> p) { return post("login", p, LoginResultBean.class); }
+        public h_2<LoginResultBean> wxLogin(Map<String, String> p) { return post("wxLogin", p, LoginResultBean.class); }
         public h_2<LoginResultBean> bindPhoneLogin(Map<String, String> p) { return post("bindPhoneLogin", p, LoginResultBean.class); }
         public h_2<AdConfigBean> getAdConfig(Map<String, String> p) { return post("getAdConfig", p, AdConfigBean.class); }
         public h_2<GameDataBean> adReport(Map<String, String> p) { return post("adReport", p, GameDataBean.class); }

@@ -10,9 +10,9 @@ import app.api.SdkApi;
 import app.share.ShareHelper;
 
 public class ActivityResultDispatcher {
-    /* WeChat's answer to the bind auth request: its code goes to the server (bindWX). */
+    /* WeChat's answer to the bind or login auth request: its code goes to the server (bindWX, wxLogin). */
     public static void dispatch(int requestCode, int resultCode, Intent data) {
-        if (requestCode != ShareHelper.REQ_AUTH) return;
+        if (requestCode != ShareHelper.REQ_AUTH && requestCode != ShareHelper.REQ_LOGIN) return;
         if (resultCode != Activity.RESULT_OK || data == null) {
             LogTool.w("wechat auth cancelled");
             return;
@@ -23,6 +23,7 @@ public class ActivityResultDispatcher {
             return;
         }
         ShareHelper.state = null; // answered: the same answer again is refused
-        SdkApi.bindWeChat(code);
+        if (requestCode == ShareHelper.REQ_LOGIN) LoginStateHelper.loginWeChat(code);
+        else SdkApi.bindWeChat(code);
     }
 }

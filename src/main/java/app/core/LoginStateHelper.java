@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.widget.EditText;
 
 import com.beldano.sdk.AwSDK;
@@ -23,15 +24,21 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.api.ApiFactory;
+import app.api.SdkApi;
 import app.dialog.AuthNameHelper;
 import app.dialog.BindPhoneDialog;
 import app.dialog.LoginState;
 import app.dialog.QuickLoginManager;
 import app.dialog.UpdateDialog;
+import f2.h_2;
 import http.HttpError;
 import http.RxSchedulers;
 
@@ -54,8 +61,12 @@ public class LoginStateHelper {
         dialog = new BaseDialog.Builder(a, "aw_dialog_login", LoginStateHelper.class.getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(a, "tv_login"), v -> login(a, text("et_account"), text("et_password")))
+                .addViewOnclick(ResourceUtil.getId(a, "tv_wechat"), v -> SdkApi.openWeChat(a, "login", null, "", "", "", 0))
                 .build();
         dialog.show();
+        boolean weChat = Constants.LOGIN_TYPE_LIST1.contains(Constants.LoginType.LOGIN_WEIXIN)
+                || Constants.LOGIN_TYPE_LIST2.contains(Constants.LoginType.LOGIN_WEIXIN);
+        dialog.findViewById(ResourceUtil.getId(a, "tv_wechat")).setVisibility(weChat ? View.VISIBLE : View.GONE);
     }
 
     private static String text(String id) {
@@ -67,26 +78,43 @@ public class LoginStateHelper {
             ToastUtil.toast(ResourceUtil.getString("aw_login_input_empty"));
             return;
         }
+        send(a, ApiFactory.userApi().login(device(a, "account", account, "password", MD5Util.md5Encode(pwd))),
+                Constants.EventKey.APP_LOGIN_ACCOUNT, account);
+    }
+
+    /** WeChat's answer to the login request (ActivityResultDispatcher): its code logs the WeChat account in. */
+    public static void loginWeChat(String code) {
+        Activity a = AwSDK.mActivity;
+        send(a, ApiFactory.userApi().wxLogin(device(a, "code", code)), Constants.EventKey.APP_LOGIN_WECHAT, "");
+    }
+
+    /** The pairs with the device's, signed. */
+    private static Map<String, String> device(Activity a, String... kv) {
+        List<String> all = new ArrayList<>(Arrays.asList(kv));
+        Collections.addAll(all, "machine_name", Build.MODEL, "os", "android", "imei", Constants.IMEI, "imei2", Constants.IMEI2,
+                "oaid", Constants.OAID, "android_id", DeviceUtil.getAndroidId(), "mac", DeviceUtil.getMac(),
+                "sdk_version", "3.2.1", "app_version", Kits.Package.getVersionName(),
+                "is_simulator", "" + EmulatorDetectUtil.a(a));
+        return signed(all.toArray(new String[0]));
+    }
+
+    /* a 406 (the account needs a phone) goes to the first bind; its account is the answer's wx, else the one typed */
+    private static void send(Activity a, h_2<LoginResultBean> call, String eventKey, String account) {
         ProgressDialogUtil.getInstance().show(a);
-        ApiFactory.userApi().login(signed("account", account, "password", MD5Util.md5Encode(pwd),
-                        "machine_name", Build.MODEL, "os", "android", "imei", Constants.IMEI, "imei2", Constants.IMEI2,
-                        "oaid", Constants.OAID, "android_id", DeviceUtil.getAndroidId(), "mac", DeviceUtil.getMac(),
-                        "sdk_version", "3.2.1", "app_version", Kits.Package.getVersionName(),
-                        "is_simulator", "" + EmulatorDetectUtil.a(a)))
-                .a(RxSchedulers.io())
+        call.a(RxSchedulers.io())
                 .a(RxSchedulers.mainThread())
                 .a(new BaseHttpListener<LoginResultBean>() {
                     @Override
                     public void onNext(LoginResultBean bean) {
                         super.onNext(bean);
-                        onLoginSuccess(bean.data, Constants.EventKey.APP_LOGIN_ACCOUNT);
+                        onLoginSuccess(bean.data, eventKey);
                     }
 
                     @Override
                     public void onFail(HttpError e) {
                         super.onFail(e);
                         if (e.getType() == 406) {
-                            bindAccount = account;
+                            bindAccount = Kits.Empty.check(e.wx) ? account : e.wx;
                             new BindPhoneDialog().showDialog(true, null);
                         }
                     }

@@ -62,6 +62,7 @@ public class AuthTest extends SdkTestBase {
         waitForLog("onLoginSuccess newbie01");
         assertEquals("[privacy onAgree, show, isAuth 1, onLoginSuccess newbie01]", game.log.toString());
         sdk.logout();
+        waitForLog("onLogout 4");
         login("newbie01", "pw123456"); // a real name given: straight in
         assertEquals(1, game.log.stream().filter("show"::equals).count());
     }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,7 +53,7 @@ public class InitTest extends SdkTestBase {
         startGame();
         assertTrue(ApiFactory.eventV3Url.endsWith("/api/v3/event"));
         assertEquals(server.baseUrl() + "/page/privacy", Constants.PRIVACY_URL);
-        assertEquals(Collections.singletonList("LOGIN_USER"), Constants.LOGIN_TYPE_LIST1);
+        assertEquals(Arrays.asList("LOGIN_USER", "LOGIN_WEIXIN"), Constants.LOGIN_TYPE_LIST1);
         agreePrivacy();
         ShadowDialog.reset();
         ExampleGameActivity second = restart();

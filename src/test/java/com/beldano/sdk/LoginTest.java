@@ -1,22 +1,28 @@
 package com.beldano.sdk;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.beldano.sdk.util.MMKVUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.SdkApi;
 import app.core.LoginStateHelper;
 import app.dialog.BindPhoneDialog;
+import app.share.ShareHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends SdkTestBase {
     private final AwSDK sdk = AwSDK.getInstance();
@@ -31,8 +37,9 @@ public class LoginTest extends SdkTestBase {
         login(account, "pw1");
     }
 
-    private static boolean loginDialogShown() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && view(d, "et_account") != null);
+    private static Dialog loginDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && view(d, "et_account") != null)
+                .findFirst().orElse(null);
     }
 
     private String sendCode(Dialog d, String phone) {
@@ -48,7 +55,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(MMKVUtils.getUserInfo().token, MMKVUtils.getToken());
         game.login(); // logged in: answered at once, no dialog
         waitFor(() -> count("onLoginSuccess alice01") == 2);
-        assertFalse(loginDialogShown());
+        assertNull(loginDialog());
         sdk.logout();
         waitForLog("onLogout 4");
         assertEquals("", MMKVUtils.getToken());
@@ -70,12 +77,12 @@ public class LoginTest extends SdkTestBase {
         sdk.fastLogin();
         letIn();
         waitFor(() -> count("onLoginSuccess bob01") == 2);
-        assertFalse(loginDialogShown());
+        assertNull(loginDialog());
         LoginStateHelper.loggedIn = false;
         MMKVUtils.saveToken("stale");
         sdk.fastLogin();
         waitForLog("refresh fail");
-        assertTrue(loginDialogShown());
+        assertNotNull(loginDialog());
         assertEquals(2, count("onLoginSuccess bob01"));
         sdk.showSwitchAccountDialog();
         click(dialogWith("tv_confirm"), "tv_confirm");
@@ -119,6 +126,68 @@ public class LoginTest extends SdkTestBase {
         assertFalse(game.log.toString().contains("badPhone"));
     }
 
+    /** Taps WeChat on the login dialog and gives WeChat's answer with this code. */
+    private void weChat(String code, int result) {
+        waitFor(() -> loginDialog() != null);
+        click(loginDialog(), "tv_wechat");
+        IntentForResult[] req = {null};
+        waitFor(() -> {
+            IntentForResult r = shadowOf(game).getNextStartedActivityForResult();
+            if (r != null && ShareHelper.WECHAT.equals(r.intent.getPackage())) req[0] = r;
+            return req[0] != null;
+        });
+        sdk.onActivityResult(req[0].requestCode, result,
+                new Intent().putExtra("code", code).putExtra("state", req[0].intent.getStringExtra("state")));
+    }
+
+    private void startWithWeChat() throws Exception {
+        server.setWxAppId("wx42");
+        startGame();
+        installWeChat();
+        agreePrivacy();
+        game.login();
+    }
+
+    @Test
+    public void weChatLoginOneAccountPerCode() throws Exception {
+        startWithWeChat();
+        weChat("code-1", Activity.RESULT_CANCELED);
+        waitFor(() -> true);
+        assertNotNull(loginDialog());
+        assertFalse(LoginStateHelper.loggedIn);
+        weChat("code-1", Activity.RESULT_OK);
+        letIn();
+        waitForLog("onLoginSuccess wx10001");
+        assertEquals("LOGIN_WEIXIN", MMKVUtils.getUserInfo().type);
+        sdk.logout();
+        waitForLog("onLogout 4");
+        server.requirePhone("wx10002"); // a second code: another account, which needs a phone first
+        game.login();
+        weChat("code-2", Activity.RESULT_OK);
+        Dialog bind = dialogWith("tv_bind");
+        type(bind, "et_verify", sendCode(bind, "13900139000"));
+        click(bind, "tv_bind");
+        letIn();
+        waitForLog("onLoginSuccess wx10002");
+    }
+
+    @Test
+    public void weChatAccountIsAskedForAPhoneAtEntry() throws Exception {
+        server.config().put("bind_phone_days", 0);
+        startWithWeChat();
+        weChat("code-3", Activity.RESULT_OK);
+        letIn();
+        game.enterGame("role-1");
+        Dialog d = dialogWith("tv_bind");
+        String code = sendCode(d, "13600136000");
+        type(d, "et_verify", code.equals("000000") ? "111111" : "000000");
+        click(d, "tv_bind");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(d, "et_verify", code);
+        click(d, "tv_bind");
+        waitFor(() -> MMKVUtils.getUserInfo().is_bind_mobile == 1);
+    }
+
     @Test
     public void firstLoginNeedingAPhoneBindsIt() {
         server.requirePhone("dave01");
@@ -132,6 +201,6 @@ public class LoginTest extends SdkTestBase {
         letIn();
         waitForLog("onLoginSuccess dave01");
         assertEquals(1, MMKVUtils.getUserInfo().is_bind_mobile);
-        assertFalse(bind.isShowing() || loginDialogShown());
+        assertFalse(bind.isShowing() || loginDialog() != null);
     }
 }

@@ -2,6 +2,9 @@ package com.beldano.sdk;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,6 +36,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.LoginState;
+import app.share.ShareHelper;
 import http.HttpError;
 import server.SdkServer;
 
@@ -184,6 +189,17 @@ public abstract class SdkTestBase {
         waitFor(() -> game.log.contains("onLoginSuccess " + account) || shown("et_idcard") != null);
         if (shown("et_idcard") != null) letIn();
         waitForLog("onLoginSuccess " + account);
+    }
+
+    protected void installWeChat() throws Exception {
+        ShadowPackageManager pm = shadowOf(game.getPackageManager());
+        ComponentName c = new ComponentName(ShareHelper.WECHAT, "com.tencent.mm.ui.LauncherUI");
+        pm.addActivityIfNotPresent(c);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "*/*"), auth = new IntentFilter(ShareHelper.ACTION_AUTH);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        auth.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(c, send);
+        pm.addIntentFilterForActivity(c, auth);
     }
 
     /** Opens the login dialog and sends this account and password. */

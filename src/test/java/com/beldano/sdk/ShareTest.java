@@ -1,9 +1,7 @@
 package com.beldano.sdk;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -13,7 +11,6 @@ import com.beldano.sdk.util.ResourceUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,17 +24,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends SdkTestBase {
-    private void installWeChat() throws Exception {
-        ShadowPackageManager pm = shadowOf(game.getPackageManager());
-        ComponentName c = new ComponentName(ShareHelper.WECHAT, "com.tencent.mm.ui.LauncherUI");
-        pm.addActivityIfNotPresent(c);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "*/*"), auth = new IntentFilter(ShareHelper.ACTION_AUTH);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        auth.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(c, send);
-        pm.addIntentFilterForActivity(c, auth);
-    }
-
     private Intent started() { // the next intent for WeChat (others, e.g. permission requests, are skipped)
         for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; )
             if (ShareHelper.WECHAT.equals(i.getPackage())) return i;
