@@ -7,6 +7,7 @@ import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.ui.activity.WebPayActivity;
 import com.beldano.sdk.util.DeviceUtil;
+import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.MainLooper;
 
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.Random;
 
 import app.core.LoginStateHelper;
 import app.dialog.BindPhoneDialog;
@@ -72,6 +74,7 @@ public class SdkBootstrap {
         Constants.LINK_DATA_LIST = list(d.links);
         Constants.CONFIG_AD_IDS = d.ad_ids == null ? new HashMap<>() : d.ad_ids;
         Constants.ACTIVATE_REPORT_PROPORTION = d.activate_report_proportion;
+        ChannelManage.TENCENT_IS_ACTIVATE = d.activate_report_proportion == 0 || installDraw() >= d.activate_report_proportion;
         Constants.REG_REPORT_PROPORTION = d.reg_report_proportion;
         Constants.PAY_REPORT_PROPORTION = d.pay_report_proportion;
         Constants.SINCE_RETURN_PERIOD = d.since_return_period;
@@ -87,6 +90,14 @@ public class SdkBootstrap {
         LoginState.sdkInitialized = true;
         SdkApi.startEventReport(d);
         SdkApi.init();
+    }
+
+    /* 0-99, drawn once per install and kept: an activation has no account whose last digits could decide */
+    private static int installDraw() {
+        String n = MMKVUtils.getString("aw_activate_draw");
+        if (Kits.Empty.check(n))
+            MMKVUtils.putString("aw_activate_draw", n = String.valueOf(new Random().nextInt(100)));
+        return Integer.parseInt(n);
     }
 
     private static <T> List<T> list(List<T> l) {

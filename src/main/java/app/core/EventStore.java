@@ -29,6 +29,7 @@ public class EventStore {
         if (events.isEmpty()) return list;
         EventData d = new EventData();
         d.app_id = Constants.APP_ID;
+        d.game_id = Constants.REPORT_GAME_ID;
         d.device_id = DeviceUtil.getAndroidId();
         d.user_id = userId();
         d.events = events;

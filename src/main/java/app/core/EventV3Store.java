@@ -54,6 +54,7 @@ public class EventV3Store {
     private static EventV3Data batch(List<EventData.EventsBean> events) {
         EventV3Data d = new EventV3Data();
         d.app_id = Constants.APP_ID;
+        d.game_id = Constants.REPORT_GAME_ID;
         d.device_id = DeviceUtil.getAndroidId();
         d.user_id = EventStore.userId();
         d.events = events;

@@ -188,8 +188,8 @@ public class ChannelManage {
     }
 
     private static void tencentReportStart() {
-        // TENCENT_IS_ACTIVATE starts false and is not set in this class, so no start event goes
-        // out until something else enables it. onResume also calls this method, so it can fire on
+        // TENCENT_IS_ACTIVATE is set where the SDK config is applied (SdkBootstrap), by the
+        // activation report proportion. onResume also calls this method, so it can fire on
         // every resume.
         if (!TENCENT_IS_ACTIVATE) {
             return;

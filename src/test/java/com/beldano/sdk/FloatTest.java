@@ -3,6 +3,7 @@ package com.beldano.sdk;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +52,16 @@ public class FloatTest extends SdkTestBase {
         }
     }
 
+    private static void touch(View v, float x, float y, float toX, float toY) {
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            boolean down = a == MotionEvent.ACTION_DOWN;
+            MotionEvent e = MotionEvent.obtain(0, 0, a, down ? x : toX, down ? y : toY, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
     @Test
     public void floatBallShowsHidesAndOpensUserCentre() throws Exception {
         enter();
@@ -63,7 +75,11 @@ public class FloatTest extends SdkTestBase {
         assertEquals(View.GONE, ball.getVisibility());
         sdk.showFloatBall();
         idle();
-        ball.performClick();
+        View parent = (View) ball.getParent();
+        touch(ball, 5, 100, 5 + parent.getWidth() * 0.6f, 140); // dragged to the right half: docks on the right edge
+        assertEquals(parent.getWidth() - ball.getWidth(), ball.getX(), 0.5);
+        assertNull(shown("wv_web")); // a drag opens no page
+        touch(ball, 300, 140, 300, 140); // a plain tap
         assertEquals(server.baseUrl() + "/page/user?token=" + MMKVUtils.getToken(), pageUrl());
         server.setBalance("floater", 50);
         String page = get(pageUrl());

@@ -104,6 +104,27 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void tencentStartFollowsTheActivateProportion() {
+        meta().putString("AW_SDK_CHANNEL_TYPE", "tencent");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        startGame(); // proportion 0: always reported
+        agreePrivacy();
+        waitFor(() -> started() > 0);
+        server.config().put("activate_report_proportion", 100); // above any install's draw (0-99)
+        LoginState.sdkInitialized = false;
+        ExampleGameActivity second = restart();
+        waitFor(() -> LoginState.sdkInitialized);
+        ShadowLog.clear();
+        AwSDK.getInstance().onResume(second);
+        waitFor(() -> true);
+        assertEquals(0, started());
+    }
+
+    private static long started() {
+        return ShadowLog.getLogsForTag("GDTAction").stream().filter(l -> l.msg.equals("logAction START_APP")).count();
+    }
+
+    @Test
     public void deviceCodesAfterAgreement() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -155,6 +176,10 @@ public class InitTest extends SdkTestBase {
         String all = String.join("\n", server.events());
         assertTrue(all.contains("sys.startup.first"));
         assertTrue(all.contains("app_show_agreement_privacy"));
+        assertTrue(all.contains("\"game_id\":\"\"") && !all.contains("g-7"));
+        AwSDK.getInstance().setReportGameId("g-7");
+        agreePrivacy();
+        waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"game_id\":\"g-7\"")));
         waitFor(() -> EventStore.getEvents().isEmpty() && EventV3Store.getEvents().isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 /** One batch of events for the data center 2.0. */
 public class EventData {
     public String app_id;
+    public String game_id;
     public String device_id;
     public String user_id;
     public List<EventsBean> events = new ArrayList<>();

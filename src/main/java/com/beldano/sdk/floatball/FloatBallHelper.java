@@ -3,7 +3,9 @@ package com.beldano.sdk.floatball;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,7 +25,7 @@ import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
-/** The float ball on the game's window; a tap opens the user centre page in the SDK's web dialog. */
+/** The float ball on the game's window; a tap opens the user centre page in the SDK's web dialog, a drag moves it to a side edge. */
 public class FloatBallHelper {
     private static final FloatBallHelper INSTANCE = new FloatBallHelper();
     public static volatile boolean isGameClose;
@@ -48,6 +50,7 @@ public class FloatBallHelper {
             MMKVUtils.saveEventData(Constants.EventKey.APP_CLICK_FLOAT_BALL);
             showWebDialog(getUrl("USER_CENTER", true));
         });
+        ball.setOnTouchListener(new Dragger(ViewConfiguration.get(a).getScaledTouchSlop()));
         int size = DensityUtil.dp2px(48);
         AwSDK.parentLayout.addView(ball, new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
         floatBall = ball;
@@ -100,6 +103,48 @@ public class FloatBallHelper {
             return link.url + (link.url.contains("?") ? "&" : "?") + "token=" + MMKVUtils.getToken();
         }
         return "";
+    }
+
+    /** Drags the ball; on release it docks to the nearer side edge. A touch that does not move is a tap. */
+    private static class Dragger implements View.OnTouchListener {
+        private final int slop;
+        private float downX, downY, startX, startY;
+        private boolean dragged;
+
+        Dragger(int slop) {
+            this.slop = slop;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent e) {
+            float dx = e.getRawX() - downX, dy = e.getRawY() - downY;
+            switch (e.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = e.getRawX();
+                    downY = e.getRawY();
+                    startX = v.getX();
+                    startY = v.getY();
+                    dragged = false;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    dragged |= Math.hypot(dx, dy) > slop;
+                    if (dragged) {
+                        v.setX(startX + dx);
+                        v.setY(startY + dy);
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                    if (!dragged) {
+                        v.performClick();
+                        break;
+                    }
+                    View parent = (View) v.getParent();
+                    v.setX(v.getX() + v.getWidth() / 2f < parent.getWidth() / 2f ? 0 : parent.getWidth() - v.getWidth());
+                    v.setY(Math.max(0, Math.min(v.getY(), parent.getHeight() - v.getHeight())));
+                    break;
+            }
+            return true;
+        }
     }
 
     private void removeBall() {
