@@ -15,6 +15,7 @@ import com.beldano.sdk.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.api.SdkApi;
 
@@ -71,12 +72,7 @@ public class ShareHelper {
 
     public static void sharePicture(Bitmap bitmap, int scene) {
         try {
-            File file = new File(activity.getCacheDir(), "aw_share/share_" + System.currentTimeMillis() + ".png");
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            start(stream(send("image/*", scene), file), -1);
+            start(stream(send("image/*", scene), cached(bitmap)), -1);
         } catch (Exception e) {
             LogTool.e(e);
         }
@@ -85,8 +81,23 @@ public class ShareHelper {
     public static void shareUrl(String t, String d, String url, int scene) {
         Intent i = send("text/plain", scene).putExtra(Intent.EXTRA_SUBJECT, t).putExtra(Intent.EXTRA_TEXT, url)
                 .putExtra("title", t).putExtra("desc", d).putExtra("url", url);
-        if (!Kits.Empty.check(imagePath) && new File(imagePath).exists()) stream(i, new File(imagePath));
+        Bitmap image = Kits.Empty.check(imagePath) ? null : BitmapFactory.decodeFile(imagePath);
+        try {
+            if (image != null) stream(i, cached(image)); // the game's image, copied where the file provider shares from
+        } catch (IOException e) {
+            LogTool.e(e);
+        }
         start(i, -1);
+    }
+
+    /* the bitmap as a png in the share cache, a path the file provider declares */
+    private static File cached(Bitmap bitmap) throws IOException {
+        File file = new File(activity.getCacheDir(), "aw_share/share_" + System.currentTimeMillis() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     public static void startMiniProgram(String userName, String path, int scene) {

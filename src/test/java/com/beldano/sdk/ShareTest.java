@@ -62,7 +62,7 @@ public class ShareTest extends SdkTestBase {
         assertEquals(1, i.getIntExtra("scene", -1));
         assertTrue(streamed(i).length() > 0);
 
-        File png = new File(game.getCacheDir(), "aw_share/pic.png");
+        File png = new File(game.getCacheDir(), "pic.png"); // the game's own, outside the declared paths
         try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -73,9 +73,8 @@ public class ShareTest extends SdkTestBase {
         i = next();
         assertEquals("https://game.example/invite", i.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Join me", i.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(png.getAbsolutePath(), streamed(i).getPath());
-        File out = new File(game.getCacheDir(), "pic.png"); // outside the declared paths
-        assertThrows(IllegalArgumentException.class, () -> FileProvider.getUriForFile(game, "com.beldano.example.fileprovider", out));
+        assertTrue(streamed(i).length() > 0); // a copy in the share cache
+        assertThrows(IllegalArgumentException.class, () -> FileProvider.getUriForFile(game, "com.beldano.example.fileprovider", png));
     }
 
     @Test
