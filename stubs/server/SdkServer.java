@@ -77,12 +77,13 @@ public class SdkServer {
     final Map<String, byte[]> apks = new HashMap<>();
     JSONArray notices = new JSONArray(), ranking = new JSONArray(), rollMsg = new JSONArray();
     JSONObject version, config;
-    String wxAppId = "";
+    String wxAppId; // the game's WeChat app id: "wx" + its app id until a test sets one
     int nextUserId = 10001, nextOrder = 1;
 
     private SdkServer(String appId, String appKey) {
         this.appId = appId;
         this.appKey = appKey;
+        wxAppId = "wx" + appId;
     }
 
     public static SdkServer start(String appId, String appKey) {

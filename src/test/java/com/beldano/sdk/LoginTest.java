@@ -141,7 +141,6 @@ public class LoginTest extends SdkTestBase {
     }
 
     private void startWithWeChat() throws Exception {
-        server.setWxAppId("wx42");
         startGame();
         installWeChat();
         agreePrivacy();
