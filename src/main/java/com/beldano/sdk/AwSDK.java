@@ -295,7 +295,7 @@ public class AwSDK {
      */
     public void onRestart(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onActivityStopped(activity);
+        awSdkImpl.onActivityStarted(activity);
     }
 
     /**
@@ -319,7 +319,7 @@ public class AwSDK {
      */
     public void onStop(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onActivityCreated(activity);
+        awSdkImpl.onActivityStopped(activity);
     }
 
     /**

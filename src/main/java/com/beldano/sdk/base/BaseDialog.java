@@ -174,7 +174,7 @@ public class BaseDialog extends Dialog {
                 if (ContextUtil.isDestroy(AwSDK.mActivity)) return;
                 mContext = AwSDK.mActivity;
             }
-            mView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(context, layoutName), null);
+            mView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, layoutName), null);
         }
 
         public Builder(Context context, View view, String className) {
