@@ -219,6 +219,7 @@ public class ChannelManage {
             // of 0 always reports.
             int lastTwoDigits = Integer.parseInt(userInfo.account.substring(userInfo.account.length() - 2));
             IS_REPORT_REG = Constants.REG_REPORT_PROPORTION == 0 || lastTwoDigits >= Constants.REG_REPORT_PROPORTION;
+            IS_REPORT_PAY = true;
             if (Constants.PAY_REPORT_PROPORTION != 0 && lastTwoDigits < Constants.PAY_REPORT_PROPORTION) {
                 long newGameUserRegtime = userInfo.new_game_user_regtime;//新用户注册时间
                 long currentTime = System.currentTimeMillis() / 1000;//获取现在的时间戳
@@ -226,8 +227,6 @@ public class ChannelManage {
                 // 5 hours counts as 10.
                 long daysDifference = (currentTime - newGameUserRegtime) / (60 * 60 * 24);//计算天数
                 if (daysDifference > Constants.SINCE_RETURN_PERIOD) {//超过回流周期不上报支付
-                    // IS_REPORT_PAY is never reset to true here, so once cleared it stays false
-                    // for the rest of the process.
                     IS_REPORT_PAY = false;
                 }
             }

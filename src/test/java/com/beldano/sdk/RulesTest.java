@@ -110,7 +110,7 @@ public class RulesTest extends SdkTestBase {
         assertFalse(pay("6.50").contains("onPurchase"));
         assertNotNull(MMKVUtils.getPayIndent());
 
-        ChannelManage.IS_REPORT_PAY = true;
+        assertEquals("true true", flags("u10049", now)); // a later account of the same process
         assertTrue(pay("6.50").contains("value=650 "));
         assertNull(MMKVUtils.getPayIndent()); // reported once
         ChannelManage.channelType = "baidu";
