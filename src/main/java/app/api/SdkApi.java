@@ -975,6 +975,8 @@ public class SdkApi {
 
                     @Override
                     public void onFail(HttpError httpError) {
+                        super.onFail(httpError);
+                        AwSDKNotifier.payFailListener(payData.orderNum, "", "", httpError.getMessage());
                     }
                 });
     }
