@@ -11,20 +11,26 @@ import com.beldano.sdk.bean.CheckVersionBean;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.bean.ProgressBean;
 import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.download.DownloadDbHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import app.api.ApiFactory;
 import app.dialog.UpdateDialog;
@@ -69,22 +75,7 @@ public class EntryTest extends SdkTestBase {
         byte[] served = apk.clone();
         Arrays.fill(served, 0, half, (byte) 0);
         server.setApk("game.apk", served);
-        server.setVersion(2, "2.0", 2, server.baseUrl() + "/download/game.apk", "fixes", 0);
-        UpdateDialog.useLocalApk = false;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        File file = new File(Environment.getExternalStorageDirectory() + "/awsdk/download", "game_2.0.apk");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), Arrays.copyOf(apk, half));
-        ProgressBean saved = new ProgressBean();
-        saved.setFileName(file.getName());
-        saved.setUrl(server.baseUrl() + "/download/game.apk");
-        saved.setPath(file.getAbsolutePath());
-        saved.setFinished(0L);
-        saved.setIsRunning(1L);
-        saved.setProgress((long) half);
-        saved.setSize((long) apk.length);
-        new DownloadDbHelper(RuntimeEnvironment.getApplication()).insertOrReplace(saved);
+        File file = forcedUpdate(server.baseUrl(), Arrays.copyOf(apk, half), apk.length);
 
         Dialog d = loginTo("player01", "tv_update");
         assertEquals(View.GONE, view(d, "tv_cancel").getVisibility());
@@ -101,6 +92,48 @@ public class EntryTest extends SdkTestBase {
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.beldano.example.fileprovider/aw_download/game_2.0.apk", install.getDataString());
+    }
+
+    /** A forced update from this host's game.apk, half of which (the bytes given) is downloaded already. */
+    private File forcedUpdate(String host, byte[] downloaded, int size) throws Exception {
+        server.setVersion(2, "2.0", 2, host + "/download/game.apk", "fixes", 0);
+        UpdateDialog.useLocalApk = false;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        File file = new File(Environment.getExternalStorageDirectory() + "/awsdk/download", "game_2.0.apk");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), downloaded);
+        ProgressBean saved = new ProgressBean();
+        saved.setFileName(file.getName());
+        saved.setUrl(host + "/download/game.apk");
+        saved.setPath(file.getAbsolutePath());
+        saved.setFinished(0L);
+        saved.setIsRunning(1L);
+        saved.setProgress((long) downloaded.length);
+        saved.setSize((long) size);
+        new DownloadDbHelper(RuntimeEnvironment.getApplication()).insertOrReplace(saved);
+        return file;
+    }
+
+    @Test
+    public void downloadThatStallsMidwayTellsThePlayer() throws Exception {
+        HttpServer stalling = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stalling.setExecutor(Executors.newCachedThreadPool());
+        stalling.createContext("/", ex -> { // a part of what it promised, then nothing past the read timeout
+            ex.sendResponseHeaders(206, 200);
+            ex.getResponseBody().write(new byte[100]);
+            ex.getResponseBody().flush();
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException ignored) {
+            }
+            ex.close();
+        });
+        stalling.start();
+        forcedUpdate("http://127.0.0.1:" + stalling.getAddress().getPort(), new byte[100], 300);
+        click(loginTo("player01", "tv_update"), "tv_update");
+        waitFor(() -> ResourceUtil.getString("aw_install_fail_reinstall_hint").equals(ShadowToast.getTextOfLatestToast()));
+        stalling.stop(0);
     }
 
     @Test

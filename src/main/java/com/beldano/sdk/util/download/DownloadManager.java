@@ -97,10 +97,12 @@ public class DownloadManager {
                 connection.connect();
 
                 String content_length = connection.getHeaderField("content-length");
+                connection.disconnect();
                 totalsize = -1;
                 try {
                     totalsize = Long.parseLong(content_length);
                     if (totalsize != 0 && raf.length() == totalsize) {
+                        raf.close();
                         progressBean.isFirstLocal = true;
                         LogTool.e("\u5b58\u5728\u5df2\u4e0b\u8f7d\u7684APK\uff1a" + file.getPath());
                         emitter.onNext(progressBean);
@@ -109,16 +111,17 @@ public class DownloadManager {
                     }
                 } catch(Exception e) {
                 }
-                raf.setLength(totalsize);
+                if (totalsize > 0) raf.setLength(totalsize);
             }
 
             raf.seek(progressBean.getProgress());
 
-            connection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            this.connection = connection;
             connection.setRequestMethod(requestmethod);
             connection.setConnectTimeout(1 * 1000);
             connection.setReadTimeout(1 * 1000);
-            connection.setRequestProperty("Range", "bytes=" + progressBean.getProgress() + "-" + totalsize);
+            connection.setRequestProperty("Range", "bytes=" + progressBean.getProgress() + "-" + (totalsize > 0 ? totalsize : ""));
             int responsecode = connection.getResponseCode();
 
             if (responsecode == 206) {
@@ -155,7 +158,7 @@ public class DownloadManager {
                     }
                     emitter.onComplete();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    emitter.onError(e);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -172,6 +175,8 @@ public class DownloadManager {
 
             } else {
                 LogTool.e("responseCode\uff1a" + responsecode);
+                raf.close();
+                connection.disconnect();
                 emitter.onError(new Throwable());
             }
         }).b(x2.a_2.a())
