@@ -94,7 +94,7 @@ public class EntryTest extends SdkTestBase {
         assertEquals("content://com.beldano.example.fileprovider/aw_download/game_2.0.apk", install.getDataString());
     }
 
-    /** A forced update from this host's game.apk, half of which (the bytes given) is downloaded already. */
+    /** A forced update from this host's game.apk, of which the bytes given are downloaded already. */
     private File forcedUpdate(String host, byte[] downloaded, int size) throws Exception {
         server.setVersion(2, "2.0", 2, host + "/download/game.apk", "fixes", 0);
         UpdateDialog.useLocalApk = false;
