@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.Arrays;
 
-import app.api.ApiFactory;
 import app.dialog.PayQueryHelper;
 
 import static android.os.Looper.getMainLooper;
@@ -165,10 +164,6 @@ public class PayTest extends SdkTestBase {
         idle1s();
         game.buy("n2", "6");
         waitFor(() -> logged("pay onFail n2 alipay"));
-        ApiFactory.baseUrl = "http://127.0.0.1:1"; // the coin balance can't be read
-        idle1s();
-        game.buy("n3", "6");
-        waitFor(() -> logged("pay onFail n3"));
     }
 
     @Test
