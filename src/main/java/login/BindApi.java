@@ -17,9 +17,9 @@ public class BindApi {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         ApiFactory.userApi().bindPhoneLogin(LoginStateHelper.signed("account", LoginStateHelper.bindAccount,
                         "phone", phone, "captcha", captcha, "inviter_id", inviterId))
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<LoginResultBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<LoginResultBean>() {
                     @Override
                     public void onNext(LoginResultBean bean) {
                         super.onNext(bean);

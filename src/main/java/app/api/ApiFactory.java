@@ -27,9 +27,8 @@ import com.beldano.sdk.util.fastjson.FastJsonUtils;
 import java.io.IOException;
 import java.util.Map;
 
-import f2.h_2;
-import f2.j_2;
 import http.HttpError;
+import io.reactivex.Observable;
 
 /** The SDK server's endpoints: each POSTs its form params to baseUrl + "/" + name and parses the bean. */
 public class ApiFactory {
@@ -61,8 +60,8 @@ public class ApiFactory {
         return VERSION;
     }
 
-    private static <B extends BaseHttpResult> h_2<B> post(String path, Map<String, String> params, Class<B> cls) {
-        return h_2.a((j_2<B>) emitter -> {
+    private static <B extends BaseHttpResult> Observable<B> post(String path, Map<String, String> params, Class<B> cls) {
+        return Observable.create(emitter -> {
             B bean;
             try {
                 bean = FastJsonUtils.fromJson(HttpUtil.postForm(baseUrl + "/" + path, params), cls);
@@ -83,49 +82,49 @@ public class ApiFactory {
     }
 
     public static class VersionApi {
-        public h_2<CheckVersionBean> checkVersion(Map<String, String> p) { return post("checkVersion", p, CheckVersionBean.class); }
+        public Observable<CheckVersionBean> checkVersion(Map<String, String> p) { return post("checkVersion", p, CheckVersionBean.class); }
     }
 
     public static class PayApi {
-        public h_2<BaseHttpResult> indentCheck(Map<String, String> p) { return post("indentCheck", p, BaseHttpResult.class); }
-        public h_2<PayResultBean> getPayResult(Map<String, String> p) { return post("getPayResult", p, PayResultBean.class); }
-        public h_2<IndentStatusBean> querySdkIndent(Map<String, String> p) { return post("querySdkIndent", p, IndentStatusBean.class); }
-        public h_2<IndentStatusBean> queryGameIndent(Map<String, String> p) { return post("queryGameIndent", p, IndentStatusBean.class); }
+        public Observable<BaseHttpResult> indentCheck(Map<String, String> p) { return post("indentCheck", p, BaseHttpResult.class); }
+        public Observable<PayResultBean> getPayResult(Map<String, String> p) { return post("getPayResult", p, PayResultBean.class); }
+        public Observable<IndentStatusBean> querySdkIndent(Map<String, String> p) { return post("querySdkIndent", p, IndentStatusBean.class); }
+        public Observable<IndentStatusBean> queryGameIndent(Map<String, String> p) { return post("queryGameIndent", p, IndentStatusBean.class); }
     }
 
     public static class UserApi {
-        public h_2<LoginResultBean> refreshToken(Map<String, String> p) { return post("refreshToken", p, LoginResultBean.class); }
-        public h_2<RollMsgBean> getRollMsg(Map<String, String> p) { return post("getRollMsg", p, RollMsgBean.class); }
-        public h_2<BindWXBean> bindWX(Map<String, String> p) { return post("bindWX", p, BindWXBean.class); }
-        public h_2<QueryUserInfoBean> queryUserInfo(Map<String, String> p) { return post("queryUserInfo", p, QueryUserInfoBean.class); }
-        public h_2<WXConfigBean> getWXAppId(Map<String, String> p) { return post("getWXAppId", p, WXConfigBean.class); }
-        public h_2<AuthNameBean> certification(Map<String, String> p) { return post("certification", p, AuthNameBean.class); }
-        public h_2<LoginResultBean> alterPW(Map<String, String> p) { return post("alterPW", p, LoginResultBean.class); }
-        public h_2<BaseHttpResult> setAlias(Map<String, String> p) { return post("setAlias", p, BaseHttpResult.class); }
-        public h_2<NoticeBean> getNotice(Map<String, String> p) { return post("getNotice", p, NoticeBean.class); }
-        public h_2<RankingBean> getRanking(Map<String, String> p) { return post("getRanking", p, RankingBean.class); }
-        public h_2<RedWhiteConfigBean> getRedWhiteConfig(Map<String, String> p) { return post("getRedWhiteConfig", p, RedWhiteConfigBean.class); }
-        public h_2<BaseHttpResult> logout(Map<String, String> p) { return post("logout", p, BaseHttpResult.class); }
-        public h_2<BaseHttpResult> sendVerifyCodeFindPwd(Map<String, String> p) { return post("sendVerifyCodeFindPwd", p, BaseHttpResult.class); }
-        public h_2<LoginResultBean> forgetPwd(Map<String, String> p) { return post("forgetPwd", p, LoginResultBean.class); }
-        public h_2<BalanceBean> getPcBalance(Map<String, String> p) { return post("getPcBalance", p, BalanceBean.class); }
-        public h_2<CouponBean> getPcCoupon(Map<String, String> p) { return post("getPcCoupon", p, CouponBean.class); }
-        public h_2<PcRechargeGearsBean> getPcRechargeGears(Map<String, String> p) { return post("getPcRechargeGears", p, PcRechargeGearsBean.class); }
-        public h_2<BaseHttpResult> sendVerifyCodePhoneRegister(Map<String, String> p) { return post("sendVerifyCodePhoneRegister", p, BaseHttpResult.class); }
-        public h_2<BaseHttpResult> sendWXLoginVerifyCodeBindPhone(Map<String, String> p) { return post("sendWXLoginVerifyCodeBindPhone", p, BaseHttpResult.class); }
-        public h_2<BaseHttpResult> sendVerifyCodeBindPhone(Map<String, String> p) { return post("sendVerifyCodeBindPhone", p, BaseHttpResult.class); }
-        public h_2<BaseHttpResult> bindPhone(Map<String, String> p) { return post("bindPhone", p, BaseHttpResult.class); }
-        public h_2<SdkConfigBean> getSdkConfig(Map<String, String> p) { return post("getSdkConfig", p, SdkConfigBean.class); }
-        public h_2<LoginResultBean> login(Map<String, String> p) { return post("login", p, LoginResultBean.class); }
-        public h_2<LoginResultBean> wxLogin(Map<String, String> p) { return post("wxLogin", p, LoginResultBean.class); }
-        public h_2<LoginResultBean> bindPhoneLogin(Map<String, String> p) { return post("bindPhoneLogin", p, LoginResultBean.class); }
-        public h_2<AdConfigBean> getAdConfig(Map<String, String> p) { return post("getAdConfig", p, AdConfigBean.class); }
-        public h_2<GameDataBean> adReport(Map<String, String> p) { return post("adReport", p, GameDataBean.class); }
-        public h_2<GameDataBean> gameReport(Map<String, String> p) { return post("gameReport", p, GameDataBean.class); }
-        public h_2<GameDataBean> saveUserGameData(Map<String, String> p) { return post("saveUserGameData", p, GameDataBean.class); }
-        public h_2<GameDataBean> getUserGameData(Map<String, String> p) { return post("getUserGameData", p, GameDataBean.class); }
-        public h_2<GameDataBean> saveGameConfig(Map<String, String> p) { return post("saveGameConfig", p, GameDataBean.class); }
-        public h_2<GameDataBean> getGameConfig(Map<String, String> p) { return post("getGameConfig", p, GameDataBean.class); }
-        public h_2<GameDataBean> exchangeGameProp(Map<String, String> p) { return post("exchangeGameProp", p, GameDataBean.class); }
+        public Observable<LoginResultBean> refreshToken(Map<String, String> p) { return post("refreshToken", p, LoginResultBean.class); }
+        public Observable<RollMsgBean> getRollMsg(Map<String, String> p) { return post("getRollMsg", p, RollMsgBean.class); }
+        public Observable<BindWXBean> bindWX(Map<String, String> p) { return post("bindWX", p, BindWXBean.class); }
+        public Observable<QueryUserInfoBean> queryUserInfo(Map<String, String> p) { return post("queryUserInfo", p, QueryUserInfoBean.class); }
+        public Observable<WXConfigBean> getWXAppId(Map<String, String> p) { return post("getWXAppId", p, WXConfigBean.class); }
+        public Observable<AuthNameBean> certification(Map<String, String> p) { return post("certification", p, AuthNameBean.class); }
+        public Observable<LoginResultBean> alterPW(Map<String, String> p) { return post("alterPW", p, LoginResultBean.class); }
+        public Observable<BaseHttpResult> setAlias(Map<String, String> p) { return post("setAlias", p, BaseHttpResult.class); }
+        public Observable<NoticeBean> getNotice(Map<String, String> p) { return post("getNotice", p, NoticeBean.class); }
+        public Observable<RankingBean> getRanking(Map<String, String> p) { return post("getRanking", p, RankingBean.class); }
+        public Observable<RedWhiteConfigBean> getRedWhiteConfig(Map<String, String> p) { return post("getRedWhiteConfig", p, RedWhiteConfigBean.class); }
+        public Observable<BaseHttpResult> logout(Map<String, String> p) { return post("logout", p, BaseHttpResult.class); }
+        public Observable<BaseHttpResult> sendVerifyCodeFindPwd(Map<String, String> p) { return post("sendVerifyCodeFindPwd", p, BaseHttpResult.class); }
+        public Observable<LoginResultBean> forgetPwd(Map<String, String> p) { return post("forgetPwd", p, LoginResultBean.class); }
+        public Observable<BalanceBean> getPcBalance(Map<String, String> p) { return post("getPcBalance", p, BalanceBean.class); }
+        public Observable<CouponBean> getPcCoupon(Map<String, String> p) { return post("getPcCoupon", p, CouponBean.class); }
+        public Observable<PcRechargeGearsBean> getPcRechargeGears(Map<String, String> p) { return post("getPcRechargeGears", p, PcRechargeGearsBean.class); }
+        public Observable<BaseHttpResult> sendVerifyCodePhoneRegister(Map<String, String> p) { return post("sendVerifyCodePhoneRegister", p, BaseHttpResult.class); }
+        public Observable<BaseHttpResult> sendWXLoginVerifyCodeBindPhone(Map<String, String> p) { return post("sendWXLoginVerifyCodeBindPhone", p, BaseHttpResult.class); }
+        public Observable<BaseHttpResult> sendVerifyCodeBindPhone(Map<String, String> p) { return post("sendVerifyCodeBindPhone", p, BaseHttpResult.class); }
+        public Observable<BaseHttpResult> bindPhone(Map<String, String> p) { return post("bindPhone", p, BaseHttpResult.class); }
+        public Observable<SdkConfigBean> getSdkConfig(Map<String, String> p) { return post("getSdkConfig", p, SdkConfigBean.class); }
+        public Observable<LoginResultBean> login(Map<String, String> p) { return post("login", p, LoginResultBean.class); }
+        public Observable<LoginResultBean> wxLogin(Map<String, String> p) { return post("wxLogin", p, LoginResultBean.class); }
+        public Observable<LoginResultBean> bindPhoneLogin(Map<String, String> p) { return post("bindPhoneLogin", p, LoginResultBean.class); }
+        public Observable<AdConfigBean> getAdConfig(Map<String, String> p) { return post("getAdConfig", p, AdConfigBean.class); }
+        public Observable<GameDataBean> adReport(Map<String, String> p) { return post("adReport", p, GameDataBean.class); }
+        public Observable<GameDataBean> gameReport(Map<String, String> p) { return post("gameReport", p, GameDataBean.class); }
+        public Observable<GameDataBean> saveUserGameData(Map<String, String> p) { return post("saveUserGameData", p, GameDataBean.class); }
+        public Observable<GameDataBean> getUserGameData(Map<String, String> p) { return post("getUserGameData", p, GameDataBean.class); }
+        public Observable<GameDataBean> saveGameConfig(Map<String, String> p) { return post("saveGameConfig", p, GameDataBean.class); }
+        public Observable<GameDataBean> getGameConfig(Map<String, String> p) { return post("getGameConfig", p, GameDataBean.class); }
+        public Observable<GameDataBean> exchangeGameProp(Map<String, String> p) { return post("exchangeGameProp", p, GameDataBean.class); }
     }
 }

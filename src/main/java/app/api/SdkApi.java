@@ -102,9 +102,9 @@ public class SdkApi {
         params.put("user_id", userInfo.account);
         ApiFactory.versionApi()
                 .checkVersion(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<CheckVersionBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<CheckVersionBean>() {
                     @Override
                     public void onNext(CheckVersionBean bean) {
                         super.onNext(bean);
@@ -150,9 +150,9 @@ public class SdkApi {
         params.put("is_simulator", checkEmulator + "");
         ApiFactory.userApi()
                 .refreshToken(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     //////////////////////////////////////轮播公告/////////////////////////////////////////
@@ -324,9 +324,9 @@ public class SdkApi {
             params.put("self", "1");
         ApiFactory.userApi()
                 .getRollMsg(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<RollMsgBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<RollMsgBean>() {
                     @Override
                     public void onNext(RollMsgBean rollMsgBean) {
                         RollMsgBean.DataBean data = rollMsgBean.data;
@@ -364,9 +364,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         ApiFactory.userApi()  // 向服务器验证wxauthinfo
                 .bindWX(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<BindWXBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<BindWXBean>() {
                     @Override
                     public void onNext(BindWXBean bindWXBean) {
                         super.onNext(bindWXBean);
@@ -385,9 +385,9 @@ public class SdkApi {
         params.put("token", MMKVUtils.getToken());
         ApiFactory.userApi()
                 .queryUserInfo(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     //////////////////////////////////////分享/////////////////////////////////////////
@@ -432,9 +432,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiFactory.userApi()
                 .getWXAppId(mapDatas)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<WXConfigBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<WXConfigBean>() {
                     @Override
                     public void onNext(WXConfigBean wxConfigBean) {
                         super.onNext(wxConfigBean);
@@ -519,9 +519,9 @@ public class SdkApi {
         params.put("sign", sign);
         ApiFactory.payApi()
                 .getPayResult(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<PayResultBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<PayResultBean>() {
                     @Override
                     public void onNext(PayResultBean payResultBean) {
                         super.onNext(payResultBean);
@@ -607,9 +607,9 @@ public class SdkApi {
         params.put("sign", sign);
         ApiFactory.payApi()
                 .querySdkIndent(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     public static void queryIndentByOutTradeNo(String outTradeNo, BaseHttpListener<IndentStatusBean> httpListener) {
@@ -622,9 +622,9 @@ public class SdkApi {
         sign = MD5Util.md5Encode(source);
         params.put("sign", sign);
         ApiFactory.payApi().queryGameIndent(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     //////////////////////////////////////手机、邮箱验证/////////////////////////////////////////
@@ -643,9 +643,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiFactory.userApi()  // 发送注册验证码
                 .sendVerifyCodePhoneRegister(mapDatas)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
 
@@ -669,15 +669,15 @@ public class SdkApi {
         if (isWXPhoneLogin) {
             ApiFactory.userApi()  // 发送绑定手机验证码
                     .sendWXLoginVerifyCodeBindPhone(mapDatas)
-                    .a(RxSchedulers.io())
-                    .a(RxSchedulers.mainThread())
-                    .a(httpListener);
+                    .compose(RxSchedulers.io())
+                    .compose(RxSchedulers.mainThread())
+                    .subscribe(httpListener);
         } else {
             ApiFactory.userApi()  // 发送绑定手机验证码
                     .sendVerifyCodeBindPhone(mapDatas)
-                    .a(RxSchedulers.io())
-                    .a(RxSchedulers.mainThread())
-                    .a(httpListener);
+                    .compose(RxSchedulers.io())
+                    .compose(RxSchedulers.mainThread())
+                    .subscribe(httpListener);
         }
     }
 
@@ -691,9 +691,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiFactory.userApi()
                 .bindPhone(mapDatas)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     //////////////////////////////////////实名认证/////////////////////////////////////////
@@ -708,9 +708,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiFactory.userApi()
                 .certification(map)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     //////////////////////////////////////修改密码/////////////////////////////////////////
@@ -725,9 +725,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiFactory.userApi()
                 .alterPW(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     //////////////////////////////////////用户昵称/////////////////////////////////////////
@@ -740,9 +740,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiFactory.userApi()  //设置昵称
                 .setAlias(hashMap)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     //////////////////////////////////////公告、排行榜/////////////////////////////////////////
@@ -762,9 +762,9 @@ public class SdkApi {
         params.put("token", userInfo.token);
         ApiFactory.userApi()
                 .getNotice(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<NoticeBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<NoticeBean>() {
                     @Override
                     public void onNext(NoticeBean bean) {
                         super.onNext(bean);
@@ -802,9 +802,9 @@ public class SdkApi {
         params.put("sdk_version", "3.2.1");
         ApiFactory.userApi()
                 .getRanking(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<RankingBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<RankingBean>() {
                     @Override
                     public void onNext(RankingBean bean) {
                         super.onNext(bean);
@@ -846,9 +846,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         ApiFactory.payApi()
                 .indentCheck(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<BaseHttpResult>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<BaseHttpResult>() {
                     @Override
                     public void onNext(BaseHttpResult result) {
                         super.onNext(result);
@@ -878,9 +878,9 @@ public class SdkApi {
         boolean checkEmulator = EmulatorDetectUtil.a((AwSDK.mActivity));
         params.put("is_simulator", checkEmulator + "");
         ApiFactory.userApi().getRedWhiteConfig(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     public static void logout2(int logoutReason) {
@@ -889,9 +889,9 @@ public class SdkApi {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", token);
             ApiFactory.userApi().logout(params)
-                    .a(RxSchedulers.io())
-                    .a(RxSchedulers.mainThread())
-                    .a(new BaseHttpListener<BaseHttpResult>() {
+                    .compose(RxSchedulers.io())
+                    .compose(RxSchedulers.mainThread())
+                    .subscribe(new BaseHttpListener<BaseHttpResult>() {
                         @Override
                         public void onNext(BaseHttpResult result) {
                             super.onNext(result);
@@ -923,9 +923,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiFactory.userApi()
                 .sendVerifyCodeFindPwd(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     public static void resetPassword(Activity activity, boolean hasLogin, String phone,
@@ -947,9 +947,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiFactory.userApi()
                 .forgetPwd(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(httpListener);
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(httpListener);
     }
 
     //////////////////////////////////////分币支付/////////////////////////////////////////
@@ -960,9 +960,9 @@ public class SdkApi {
         params.put("amount", payData.amount);  // 订单金额
         ApiFactory.userApi()
                 .getPcBalance(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<BalanceBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<BalanceBean>() {
                     @Override
                     public void onNext(BalanceBean bean) {
                         super.onNext(bean);
@@ -989,9 +989,9 @@ public class SdkApi {
         params.put("original_amount", originalAmount);
         ApiFactory.userApi()
                 .getPcCoupon(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<CouponBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<CouponBean>() {
                     @Override
                     public void onNext(CouponBean bean) {
                         super.onNext(bean);
@@ -1016,9 +1016,9 @@ public class SdkApi {
         params.put("token", MMKVUtils.getToken());
         ApiFactory.userApi()
                 .getPcRechargeGears(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<PcRechargeGearsBean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<PcRechargeGearsBean>() {
                     @Override
                     public void onNext(PcRechargeGearsBean bean) {
                         super.onNext(bean);

@@ -37,8 +37,8 @@ public class SdkBootstrap {
         tries++;
         ApiFactory.userApi().getSdkConfig(LoginStateHelper.signed("channel_id", ChannelManage.channelId,
                         "package_name", DeviceUtil.getPackageName()))
-                .a(RxSchedulers.io()).a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<SdkConfigBean>() {
+                .compose(RxSchedulers.io()).compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<SdkConfigBean>() {
                     @Override
                     public void onNext(SdkConfigBean bean) {
                         super.onNext(bean);

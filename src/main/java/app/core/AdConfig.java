@@ -22,8 +22,8 @@ public class AdConfig {
         Map<String, String> p = new HashMap<>();
         p.put("token", MMKVUtils.getToken());
         p.put("app_id", Constants.APP_ID);
-        ApiFactory.userApi().getAdConfig(p).a(RxSchedulers.io()).a(RxSchedulers.mainThread())
-                .a(new HttpObserver<AdConfigBean>() {
+        ApiFactory.userApi().getAdConfig(p).compose(RxSchedulers.io()).compose(RxSchedulers.mainThread())
+                .subscribe(new HttpObserver<AdConfigBean>() {
                     @Override
                     public void onNext(AdConfigBean bean) {
                         adReportEnabled = bean.data != null && bean.data.is_ad_report == 1;

@@ -38,9 +38,9 @@ import app.dialog.BindPhoneDialog;
 import app.dialog.LoginState;
 import app.dialog.QuickLoginManager;
 import app.dialog.UpdateDialog;
-import f2.h_2;
 import http.HttpError;
 import http.RxSchedulers;
+import io.reactivex.Observable;
 
 public class LoginStateHelper {
     public static volatile boolean loggedIn;
@@ -99,11 +99,11 @@ public class LoginStateHelper {
     }
 
     /* a 406 (the account needs a phone) goes to the first bind; its account is the answer's wx, else the one typed */
-    private static void send(Activity a, h_2<LoginResultBean> call, String eventKey, String account) {
+    private static void send(Activity a, Observable<LoginResultBean> call, String eventKey, String account) {
         ProgressDialogUtil.getInstance().show(a);
-        call.a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new BaseHttpListener<LoginResultBean>() {
+        call.compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseHttpListener<LoginResultBean>() {
                     @Override
                     public void onNext(LoginResultBean bean) {
                         super.onNext(bean);

@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.ApiFactory;
-import f2.h_2;
 import http.RxSchedulers;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -81,8 +81,8 @@ public class GameDataReporter {
     }
 
     /* one at a time, in the game's order: data saved is there for the next read */
-    private static void call(h_2<GameDataBean> request, Answer onData) {
-        request.b(Schedulers.single()).a(RxSchedulers.mainThread()).a(new BaseHttpListener<GameDataBean>() {
+    private static void call(Observable<GameDataBean> request, Answer onData) {
+        request.subscribeOn(Schedulers.single()).compose(RxSchedulers.mainThread()).subscribe(new BaseHttpListener<GameDataBean>() {
             Disposable d;
 
             @Override

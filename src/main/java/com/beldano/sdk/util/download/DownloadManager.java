@@ -7,12 +7,11 @@ import com.beldano.sdk.util.AppExecutors;
 import com.beldano.sdk.util.BigDecimalUtil;
 import com.beldano.sdk.util.LogTool;
 
-import f2.h_2;
-import f2.j_2;
-
-import h2.a_2;
-
-import i2.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,8 +20,6 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import k2.c_2;
-
 public class DownloadManager {
 
     private final Context mContext;
@@ -30,7 +27,7 @@ public class DownloadManager {
     public static final String POST = "POST";
     public static final String GET = "GET";
     private volatile HttpURLConnection connection;
-    private volatile b_2 downloadSubscribe;
+    private volatile Disposable downloadSubscribe;
 
     public DownloadManager(Context context, IHttpDownload downLoadListener) {
         mContext = context;
@@ -63,7 +60,7 @@ public class DownloadManager {
     public void download(String urlpath, File file, String requestmethod, int code) {
         DownloadDbHelper dbHelper = new DownloadDbHelper(mContext);
         String fileName = file.getName();
-        downloadSubscribe = h_2.a((j_2<ProgressBean>) emitter -> {
+        downloadSubscribe = Observable.create((ObservableOnSubscribe<ProgressBean>) emitter -> {
             ProgressBean progressBean = dbHelper.findProgressByFileName(fileName);
             if (progressBean == null) {
                 progressBean = new ProgressBean();
@@ -179,18 +176,18 @@ public class DownloadManager {
                 connection.disconnect();
                 emitter.onError(new Throwable());
             }
-        }).b(x2.a_2.a())
-          .a(a_2.a())
-          .b(progressBean -> {
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .doOnNext(progressBean -> {
               if (listener != null) {
                   listener.onProgress(progressBean);
               }
           })
-          .a((c_2<Throwable>) throwable -> {
+          .doOnError(throwable -> {
               if (listener != null){
                   listener.onError(throwable, code);
               }
-          }).a(() -> {
+          }).doOnComplete(() -> {
               if (listener != null){
                   ProgressBean progressBean = new ProgressBean();
 
@@ -205,7 +202,7 @@ public class DownloadManager {
                   dbHelper.insertOrReplace(progressBean);
                   listener.onSuccess(progressBean);
               }
-          }).a(progressBean -> {}, LogTool::e);
+          }).subscribe(progressBean -> {}, LogTool::e);
 
     }
 
