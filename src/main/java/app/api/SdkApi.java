@@ -146,7 +146,7 @@ public class SdkApi {
         params.put("app_id", Constants.APP_ID);
         params.put("sdk_version", "3.2.1");
         params.put("app_version", Kits.Package.getVersionName());  //应用版本号
-        boolean checkEmulator = EmulatorDetectUtil.a((AwSDK.mActivity));
+        boolean checkEmulator = EmulatorDetectUtil.isEmulator(AwSDK.mActivity);
         params.put("is_simulator", checkEmulator + "");
         ApiFactory.userApi()
                 .refreshToken(params)
@@ -304,7 +304,7 @@ public class SdkApi {
 
     /*启动轮播公告*/
     public static void startRollMsgPolling() {
-        if (!RollMsgView.k)
+        if (!RollMsgView.pollingEnabled)
             return;
         AppExecutors.getInstance().scheduledExecutor().scheduleWithFixedDelay(
                 () -> fetchRollMsg(false),
@@ -334,10 +334,10 @@ public class SdkApi {
                             clearRollMsg();
                             return;
                         }
-                        RollMsgView.o = data.list;
+                        RollMsgView.messages = data.list;
                         if (self)
-                            RollMsgView.i = false;
-                        RollMsgView.j = 0;
+                            RollMsgView.selfRequested = false;
+                        RollMsgView.msgIndex = 0;
                         RollMsgManager.getInstance().show(false);
                     }
 
@@ -347,7 +347,7 @@ public class SdkApi {
                     }
 
                     private void clearRollMsg() {
-                        RollMsgView.o = null;
+                        RollMsgView.messages = null;
                         RollMsgManager.getInstance().clear();
                     }
                 });
@@ -875,7 +875,7 @@ public class SdkApi {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("token", userInfo.token);
-        boolean checkEmulator = EmulatorDetectUtil.a((AwSDK.mActivity));
+        boolean checkEmulator = EmulatorDetectUtil.isEmulator(AwSDK.mActivity);
         params.put("is_simulator", checkEmulator + "");
         ApiFactory.userApi().getRedWhiteConfig(params)
                 .compose(RxSchedulers.io())

@@ -86,7 +86,7 @@ public class SdkBootstrap {
         WebPayActivity.webUrl = s(d.web_pay_url);
         BindPhoneDialog.bindPromptEnabled = d.is_bind_phone_prompt == 1;
         BindPhoneDialog.bindPromptDays = d.bind_phone_days;
-        RollMsgView.k = d.is_roll_msg == 1;
+        RollMsgView.pollingEnabled = d.is_roll_msg == 1;
         LoginState.sdkInitialized = true;
         SdkApi.startEventReport(d);
         SdkApi.init();

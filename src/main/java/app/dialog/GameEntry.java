@@ -43,7 +43,7 @@ public class GameEntry {
         }
         AwSDKNotifier.notifyUserInfo(user, 0);
         FloatBallHelper.get().showFloatBall();
-        if (RollMsgView.k)
+        if (RollMsgView.pollingEnabled)
             SdkApi.fetchRollMsg(false);
     }
 

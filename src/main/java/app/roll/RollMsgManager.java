@@ -16,13 +16,13 @@ import java.util.List;
 
 import app.dialog.UrlOpener;
 
-/* Shows RollMsgView.o's messages, 10 s each, at the top of the game's window. */
+/* Shows RollMsgView.messages, 10 s each, at the top of the game's window. */
 public class RollMsgManager {
     private static final RollMsgManager INSTANCE = new RollMsgManager();
     private RollMsgView view;
     private final Runnable next = () -> {
-        RollMsgView.j++;
-        show(RollMsgView.i);
+        RollMsgView.msgIndex++;
+        show(RollMsgView.selfRequested);
     };
 
     public static RollMsgManager getInstance() {
@@ -30,14 +30,14 @@ public class RollMsgManager {
     }
 
     public void show(boolean self) {
-        RollMsgView.i = self;
-        List<RollMsgBean.DataBean.ListBean> list = RollMsgView.o;
+        RollMsgView.selfRequested = self;
+        List<RollMsgBean.DataBean.ListBean> list = RollMsgView.messages;
         ViewGroup parent = AwSDK.parentLayout;
-        if (Kits.Empty.check(list) || parent == null || RollMsgView.j >= list.size()) {
+        if (Kits.Empty.check(list) || parent == null || RollMsgView.msgIndex >= list.size()) {
             clear();
             return;
         }
-        RollMsgBean.DataBean.ListBean msg = list.get(RollMsgView.j);
+        RollMsgBean.DataBean.ListBean msg = list.get(RollMsgView.msgIndex);
         if (view == null || view.getParent() != parent) {
             clear();
             parent.addView(view = new RollMsgView(parent.getContext()),

@@ -7,14 +7,14 @@ import android.os.Build;
 public class EmulatorDetectUtil {
 
     /** true when the device looks like an emulator; null context -> false. */
-    public static boolean a(Context context) {
+    public static boolean isEmulator(Context context) {
         if (context == null) {
             return false;
         }
-        String fingerprint = s(Build.FINGERPRINT);
-        String model = s(Build.MODEL);
-        String hardware = s(Build.HARDWARE);
-        String product = s(Build.PRODUCT);
+        String fingerprint = lower(Build.FINGERPRINT);
+        String model = lower(Build.MODEL);
+        String hardware = lower(Build.HARDWARE);
+        String product = lower(Build.PRODUCT);
         return fingerprint.startsWith("generic") || fingerprint.contains("emulator")
                 || fingerprint.contains("sdk_gphone")
                 || model.contains("google_sdk") || model.contains("emulator")
@@ -22,11 +22,11 @@ public class EmulatorDetectUtil {
                 || hardware.contains("goldfish") || hardware.contains("ranchu") || hardware.contains("vbox86")
                 || product.contains("sdk_gphone") || product.contains("google_sdk") || product.contains("vbox86p")
                 || product.contains("emulator") || product.contains("simulator")
-                || s(Build.MANUFACTURER).contains("genymotion")
-                || (s(Build.BRAND).startsWith("generic") && s(Build.DEVICE).startsWith("generic"));
+                || lower(Build.MANUFACTURER).contains("genymotion")
+                || (lower(Build.BRAND).startsWith("generic") && lower(Build.DEVICE).startsWith("generic"));
     }
 
-    private static String s(String v) {
+    private static String lower(String v) {
         return v == null ? "" : v.toLowerCase();
     }
 }

@@ -403,7 +403,7 @@ public class SdkFacade {
 
     //===================================================================模拟器====================================================
     public boolean isEmulator(Activity mActivity) {
-        return EmulatorDetectUtil.a(mActivity);
+        return EmulatorDetectUtil.isEmulator(mActivity);
     }
 
     //===================================================================数据上报====================================================

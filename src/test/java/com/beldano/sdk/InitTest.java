@@ -154,7 +154,7 @@ public class InitTest extends SdkTestBase {
         startGame();
         agreePrivacy();
         login("roller", "pw123456");
-        waitFor(() -> RollMsgView.o != null);
+        waitFor(() -> RollMsgView.messages != null);
         TextView bar = find(game.getWindow().getDecorView());
         assertEquals("Double gems today", bar.getText().toString());
     }

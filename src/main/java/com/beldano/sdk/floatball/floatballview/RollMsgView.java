@@ -10,10 +10,10 @@ import java.util.List;
 
 /* The roll-message bar: one scrolling line. */
 public class RollMsgView extends TextView {
-    public static volatile boolean i; // shown at the player's own request
-    public static volatile int j; // index of the message shown
-    public static volatile boolean k = true; // polling enabled
-    public static volatile List<RollMsgBean.DataBean.ListBean> o; // the messages
+    public static volatile boolean selfRequested; // shown at the player's own request
+    public static volatile int msgIndex; // index of the message shown
+    public static volatile boolean pollingEnabled = true;
+    public static volatile List<RollMsgBean.DataBean.ListBean> messages;
 
     public RollMsgView(Context context) {
         super(context);
