@@ -83,7 +83,7 @@ import app.roll.RollMsgManager;
 
 public class SdkApi {
     /*版本检测*/
-    public static void checkVersion2() {
+    public static void checkVersion() {
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         if (userInfo == null) {
             LoginStateHelper.toLogin();
@@ -380,7 +380,7 @@ public class SdkApi {
     }
 
     /*查询用户信息*/
-    public static void queryUserInfo2(BaseHttpListener<QueryUserInfoBean> httpListener) {
+    public static void queryUserInfo(BaseHttpListener<QueryUserInfoBean> httpListener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", MMKVUtils.getToken());
         ApiFactory.userApi()
@@ -682,7 +682,7 @@ public class SdkApi {
     }
 
     /*绑定手机号*/
-    public static void bindPhone2(Activity activity, String phone, String captcha, String token,
+    public static void bindPhone(Activity activity, String phone, String captcha, String token,
                                   BaseHttpListener<BaseHttpResult> httpListener) {
         HashMap<String, String> mapDatas = new HashMap<>();
         mapDatas.put("phone", phone);
@@ -733,7 +733,7 @@ public class SdkApi {
     //////////////////////////////////////用户昵称/////////////////////////////////////////
 
     /*设置昵称*/
-    public static void setAlias2(Activity activity, String nickname, BaseHttpListener<BaseHttpResult> httpListener) {
+    public static void setAlias(Activity activity, String nickname, BaseHttpListener<BaseHttpResult> httpListener) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("alias", nickname);
         hashMap.put("token", MMKVUtils.getToken());
@@ -883,7 +883,7 @@ public class SdkApi {
                 .subscribe(httpListener);
     }
 
-    public static void logout2(int logoutReason) {
+    public static void logout(int logoutReason) {
         String token = MMKVUtils.getToken();
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> params = new HashMap<>();

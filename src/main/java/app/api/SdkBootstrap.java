@@ -64,10 +64,10 @@ public class SdkBootstrap {
         Constants.PAY_TYPE_LIST = list(d.pay_type);
         Constants.LOGIN_TYPE_LIST1 = list(d.login_type1);
         Constants.LOGIN_TYPE_LIST2 = list(d.login_type2);
-        Constants.AGREEMENT_URL = s(d.agreement_url);
-        Constants.PRIVACY_URL = s(d.privacy_url);
-        Constants.CHILDREN_URL = s(d.children_url);
-        Constants.KEFU_MENU_URL = s(d.kefu_menu_url);
+        Constants.AGREEMENT_URL = orEmpty(d.agreement_url);
+        Constants.PRIVACY_URL = orEmpty(d.privacy_url);
+        Constants.CHILDREN_URL = orEmpty(d.children_url);
+        Constants.KEFU_MENU_URL = orEmpty(d.kefu_menu_url);
         Constants.KEFU_BEAN = d.kefu;
         Constants.IS_SHOW_SERVICE_DIALOG = d.is_show_service == 1;
         UpdateDialog.showService = Constants.IS_SHOW_SERVICE_DIALOG;
@@ -79,11 +79,11 @@ public class SdkBootstrap {
         Constants.PAY_REPORT_PROPORTION = d.pay_report_proportion;
         Constants.SINCE_RETURN_PERIOD = d.since_return_period;
         if (d.dc != null) {
-            ApiFactory.eventV2BaseUrl = s(d.dc.v2_url);
-            ApiFactory.eventV3Url = s(d.dc.v3_url);
+            ApiFactory.eventV2BaseUrl = orEmpty(d.dc.v2_url);
+            ApiFactory.eventV3Url = orEmpty(d.dc.v3_url);
         }
-        ApiFactory.shareAppId = s(d.share_app_id);
-        WebPayActivity.webUrl = s(d.web_pay_url);
+        ApiFactory.shareAppId = orEmpty(d.share_app_id);
+        WebPayActivity.webUrl = orEmpty(d.web_pay_url);
         BindPhoneDialog.bindPromptEnabled = d.is_bind_phone_prompt == 1;
         BindPhoneDialog.bindPromptDays = d.bind_phone_days;
         RollMsgView.pollingEnabled = d.is_roll_msg == 1;
@@ -104,7 +104,7 @@ public class SdkBootstrap {
         return l == null ? new ArrayList<>() : l;
     }
 
-    private static String s(String v) {
+    private static String orEmpty(String v) {
         return Objects.toString(v, "");
     }
 }

@@ -169,7 +169,7 @@ public class BindPhoneDialog {
                     });
             return;
         }
-        SdkApi.bindPhone2(activity, phoneNumber, verifyCode, MMKVUtils.getToken(),
+        SdkApi.bindPhone(activity, phoneNumber, verifyCode, MMKVUtils.getToken(),
                 new BaseHttpListener<BaseHttpResult>() {
                     @Override
                     public void onNext(BaseHttpResult httpResult) {

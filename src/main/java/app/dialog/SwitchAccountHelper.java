@@ -11,7 +11,7 @@ public class SwitchAccountHelper {
     public static void show() {
         MainLooper.getInstance().post(() -> MessageDialog.open(AwSDK.mActivity, SwitchAccountHelper.class,
                 "aw_dialog_switch_account", "tv_cancel", null, "tv_confirm", (Runnable) () -> {
-                    SdkApi.logout2(Constants.LogoutType.SWITCH_ACCOUNT);
+                    SdkApi.logout(Constants.LogoutType.SWITCH_ACCOUNT);
                     LoginStateHelper.showDialog();
                 }));
     }

@@ -85,7 +85,7 @@ public class UpdateDialog {
         LogTool.e("startCheckVersion");
         if (!checkingVersion) {
             checkingVersion = true;
-            SdkApi.checkVersion2();
+            SdkApi.checkVersion();
         } else {
             GameEntry.showEntry();
         }

@@ -259,7 +259,7 @@ public class SdkFacade {
 
     //===================================================================退出登录====================================================
     public void logout() {
-        SdkApi.logout2(4);
+        SdkApi.logout(4);
     }
 
     //===================================================================退出游戏====================================================
@@ -462,13 +462,13 @@ public class SdkFacade {
     }
     //===================================================================浮标====================================================
 
-    public void showFloatBall2() {
+    public void showFloatBall() {
         // The flag is set before the ball is shown.
         FloatBallHelper.isGameClose = false;
         FloatBallHelper.get().showFloatBall();
     }
 
-    public void hideFloatBall2() {
+    public void hideFloatBall() {
         // The flag is set before the ball is hidden.
         FloatBallHelper.isGameClose = true;
         FloatBallHelper.get().hideFloatBall();
@@ -491,7 +491,7 @@ public class SdkFacade {
      * 显示内部H5页面
      * @param key 内部H5页面
      */
-    public void showWebDialog2(String key) {
+    public void showWebDialog(String key) {
         // Nothing is shown when the key gives an empty URL.
         String url = FloatBallHelper.getUrl(key, true);
         if (!Kits.Empty.check(url)) {

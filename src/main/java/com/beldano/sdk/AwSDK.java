@@ -454,12 +454,12 @@ public class AwSDK {
 
     public void showFloatBall(){
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(awSdkImpl::showFloatBall2);
+        MainLooper.getInstance().post(awSdkImpl::showFloatBall);
     }
 
     public void hintFloatBall(){
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(awSdkImpl::hideFloatBall2);
+        MainLooper.getInstance().post(awSdkImpl::hideFloatBall);
     }
 
     public void setUserAuthListener(UserAuthListener userAuthListener) {
@@ -578,7 +578,7 @@ public class AwSDK {
 
     public void showWebViewDialog(String url) {
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(() -> awSdkImpl.showWebDialog2(url));
+        MainLooper.getInstance().post(() -> awSdkImpl.showWebDialog(url));
     }
 
     public void setAwAdListener(AwAdListener awAdListener) {

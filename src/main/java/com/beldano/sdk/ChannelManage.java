@@ -42,7 +42,7 @@ public class ChannelManage {
      * Also passed as the second argument to BaiduAction.init, where initBaidu requires it to be
      * non-empty.
      */
-    public static String appName;//腾讯行为数据源id
+    public static String userActionSetId;//腾讯行为数据源id
 
     /**
      * 默认需要sdk上报这里置为true，如果不需要sdk上报注册支付，这里置为false
@@ -77,7 +77,7 @@ public class ChannelManage {
         if (appId.equals("0")){
             appId = "";
         }
-        appName = Kits.Package.getAppMetaData("AW_USER_ACTION_SET_ID");
+        userActionSetId = Kits.Package.getAppMetaData("AW_USER_ACTION_SET_ID");
     }
 
     public static void initTouTiao() {
@@ -118,8 +118,8 @@ public class ChannelManage {
         if (!channelType.equals("tencent")) {
             return;
         }
-        Log.d(LogTool.TAG_PUBLIC, "腾讯广点通 --> 渠道appId:" + appId + "，渠道标识id:" + channelId + "，行为数据源id:" + appName);
-        GDTAction.init(AwSDK.mApplication, appName, appId, channelId);
+        Log.d(LogTool.TAG_PUBLIC, "腾讯广点通 --> 渠道appId:" + appId + "，渠道标识id:" + channelId + "，行为数据源id:" + userActionSetId);
+        GDTAction.init(AwSDK.mApplication, userActionSetId, appId, channelId);
         isInit = true;
     }
 
@@ -137,12 +137,12 @@ public class ChannelManage {
         }
 
         // appId must be a decimal number here, because it is parsed as a long below.
-        if (Kits.Empty.check(appId) || Kits.Empty.check(appName)) {
+        if (Kits.Empty.check(appId) || Kits.Empty.check(userActionSetId)) {
             return;
         }
         Log.d(LogTool.TAG_PUBLIC, "百度营销 --> 渠道appId:" + appId + "，渠道标识id:" + channelId);
         BaiduAction.setPrintLog(true);
-        BaiduAction.init(AwSDK.mApplication, Long.parseLong(appId), appName);
+        BaiduAction.init(AwSDK.mApplication, Long.parseLong(appId), userActionSetId);
         BaiduAction.setActivateInterval(AwSDK.mApplication, 7);
         BaiduAction.setPrivacyStatus(1);
         isInit = true;

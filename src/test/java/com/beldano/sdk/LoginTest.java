@@ -111,8 +111,8 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void accountCallsReachTheServer() {
         enter("erin01");
-        SdkApi.setAlias2(game, "Erin", rec("alias"));
-        SdkApi.queryUserInfo2(rec("query"));
+        SdkApi.setAlias(game, "Erin", rec("alias"));
+        SdkApi.queryUserInfo(rec("query"));
         SdkApi.changePassword(game, "pw1", "pw2", "pw2", rec("alterPW"));
         SdkApi.sendRegisterVerifyCode(game, "13700137000", "register", rec("regCode"));
         SdkApi.fetchRedWhiteConfig(rec("redWhite"));
@@ -121,7 +121,7 @@ public class LoginTest extends SdkTestBase {
             waitForLog(line);
         SdkApi.sendFindPwdVerifyCode(game, false, "123", "find_pwd", rec("badPhone")); // refused by the code itself
         sdk.logout();
-        SdkApi.queryUserInfo2(rec("noToken"));
+        SdkApi.queryUserInfo(rec("noToken"));
         waitForLog("noToken 401");
         assertFalse(game.log.toString().contains("badPhone"));
     }

@@ -154,17 +154,17 @@ public class RulesTest extends SdkTestBase {
         login("expire01", "pw1");
         String base = ApiFactory.baseUrl;
         ApiFactory.baseUrl = "http://127.0.0.1:1";
-        SdkApi.queryUserInfo2(rec("down"));
+        SdkApi.queryUserInfo(rec("down"));
         waitForLog("down 1");
         assertEquals(ResourceUtil.getString("aw_net_fail_hint"), ShadowToast.getTextOfLatestToast());
         ApiFactory.baseUrl = base;
         MMKVUtils.saveToken("stale");
         Constants.IS_TD = true; // a 401 is left alone
-        SdkApi.queryUserInfo2(rec("td"));
+        SdkApi.queryUserInfo(rec("td"));
         waitForLog("td 401");
         assertTrue(LoginStateHelper.loggedIn);
         Constants.IS_TD = false;
-        SdkApi.queryUserInfo2(rec("expired"));
+        SdkApi.queryUserInfo(rec("expired"));
         waitForLog("onLogout 2");
         assertNull(MMKVUtils.getUserInfo());
         dialogWith("et_account");
