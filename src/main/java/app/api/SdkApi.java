@@ -93,7 +93,7 @@ public class SdkApi {
         params.put("app_id", Constants.APP_ID);
         params.put("channel_id", ChannelManage.channelId);
         params.put("version_code", "" + Kits.Package.getVersionCode());
-        params.put("sdk_ver", "321");  // 接入sdk的版本号
+        params.put("sdk_ver", "" + Constants.SDKVersionName.VERSION_CODE);  // 接入sdk的版本号
         params.put("package_name", DeviceUtil.getPackageName());  // app中接入sdk的manifest的包名
         String sign = HttpUtil.getParamStr(Kits.sortMapByKey(params));
         String source = sign + "" + Constants.APP_KEY;
@@ -144,7 +144,7 @@ public class SdkApi {
         params.put("android_id", DeviceUtil.getAndroidId());
         params.put("mac", DeviceUtil.getMac());
         params.put("app_id", Constants.APP_ID);
-        params.put("sdk_version", "3.2.1");
+        params.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         params.put("app_version", Kits.Package.getVersionName());  //应用版本号
         boolean checkEmulator = EmulatorDetectUtil.isEmulator(AwSDK.mActivity);
         params.put("is_simulator", checkEmulator + "");
@@ -510,7 +510,7 @@ public class SdkApi {
         params.put("channel_id", ChannelManage.channelId);
         params.put("package_name", DeviceUtil.getPackageName());
         params.put("app_ver", Kits.Package.getVersionName());
-        params.put("sdk_ver", "3.2.1");
+        params.put("sdk_ver", Constants.SDKVersionName.VERSION_NAME);
         if (!Kits.Empty.check(payData.getCoupon()) && !Kits.Empty.check(payData.getCoupon().cdkey))
             params.put("coupon", FastJsonUtils.toJson(payData.getCoupon()));
         String sign = HttpUtil.getParamStr(Kits.sortMapByKey(params));
@@ -799,7 +799,7 @@ public class SdkApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("os", "android");
-        params.put("sdk_version", "3.2.1");
+        params.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         ApiFactory.userApi()
                 .getRanking(params)
                 .compose(RxSchedulers.io())

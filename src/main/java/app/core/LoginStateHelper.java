@@ -93,7 +93,7 @@ public class LoginStateHelper {
         List<String> all = new ArrayList<>(Arrays.asList(kv));
         Collections.addAll(all, "machine_name", Build.MODEL, "os", "android", "imei", Constants.IMEI, "imei2", Constants.IMEI2,
                 "oaid", Constants.OAID, "android_id", DeviceUtil.getAndroidId(), "mac", DeviceUtil.getMac(),
-                "sdk_version", "3.2.1", "app_version", Kits.Package.getVersionName(),
+                "sdk_version", Constants.SDKVersionName.VERSION_NAME, "app_version", Kits.Package.getVersionName(),
                 "is_simulator", "" + EmulatorDetectUtil.isEmulator(a));
         return signed(all.toArray(new String[0]));
     }

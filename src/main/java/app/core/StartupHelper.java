@@ -55,9 +55,9 @@ public class StartupHelper {
         if (XXPermissionUtils.isPermissionGranted(activity, PHONE)) {
             try {
                 TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                boolean o = Build.VERSION.SDK_INT >= 26;
-                Constants.IMEI = Objects.toString(o ? tm.getImei(0) : tm.getDeviceId(), "");
-                Constants.IMEI2 = Objects.toString(o ? tm.getImei(1) : "", "");
+                boolean hasImeiSlots = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+                Constants.IMEI = Objects.toString(hasImeiSlots ? tm.getImei(0) : tm.getDeviceId(), "");
+                Constants.IMEI2 = Objects.toString(hasImeiSlots ? tm.getImei(1) : "", "");
             } catch (RuntimeException ignored) { // Android 10+ keeps the IMEI from apps
             }
         }

@@ -41,7 +41,7 @@ public class RollMsgManager {
         if (view == null || view.getParent() != parent) {
             clear();
             parent.addView(view = new RollMsgView(parent.getContext()),
-                    new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         }
         view.setText(msg.content);
         view.setOnClickListener(v -> {

@@ -74,7 +74,7 @@ public class SdkFacade {
         // On API 28 and above, two processes may not share one WebView data directory, so
         // non-default processes get their own suffix. This must run before any WebView exists in
         // the process. It sits above the init guard so it runs on every call.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (PermissionsUtil.hasPermission) {
                 String processName = Kits.Package.getProcessName(mApplication);
                 if (!mApplication.getPackageName().equals(processName)) {//判断不等于默认进程名称
@@ -259,7 +259,7 @@ public class SdkFacade {
 
     //===================================================================退出登录====================================================
     public void logout() {
-        SdkApi.logout(4);
+        SdkApi.logout(Constants.LogoutType.FROM_GAME);
     }
 
     //===================================================================退出游戏====================================================
@@ -369,7 +369,7 @@ public class SdkFacade {
         // When an H5 payment result is stored, "wechat" and "alipay" are mapped to PAY_WEIXIN and
         // PAY_ALIPAY before its status is queried. Otherwise the order in the "data" extra is
         // reported as cancelled. A null intent ends in the catch block.
-        if (resultCode == 66636 || requestCode == 66637) {
+        if (resultCode == WebPayActivity.PAID || requestCode == WebPayActivity.REQUEST) {
             try {
                 PayData payData = Constants.H5_PAY_RESULT;
                 if (payData != null) {

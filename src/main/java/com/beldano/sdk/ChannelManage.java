@@ -1,6 +1,7 @@
 package com.beldano.sdk;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.baidu.mobads.action.BaiduAction;
@@ -165,7 +166,7 @@ public class ChannelManage {
         boolean granted = XXPermissionUtils.isPermissionGranted(AwSDK.mApplication, "android.permission.READ_PHONE_STATE");
         // 0 and -1 are the Android granted and denied codes. The current READ_PHONE_STATE state is
         // forwarded to Baidu as if it were a permission result.
-        grantResults[0] = granted ? 0 : -1;
+        grantResults[0] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         BaiduAction.onRequestPermissionsResult(1024, new String[]{"android.permission.READ_PHONE_STATE"}, grantResults);
     }
 

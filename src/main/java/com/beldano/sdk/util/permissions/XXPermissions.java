@@ -72,7 +72,7 @@ public class XXPermissions {
         }
         if (!granted.isEmpty()) callback.hasPermission(granted, false);
         boolean never = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p : denied) never |= !activity.shouldShowRequestPermissionRationale(p);
         }
         callback.noPermission(denied, never);
