@@ -576,8 +576,7 @@ public class SdkApi {
                     @Override
                     public void onFail(HttpError httpError) {
                         super.onFail(httpError);
-                        boolean b = !(channel.equals("PAY_PC") || payData.isCoin());
-                        if (b) {
+                        if (!(channel.equals("PAY_PC") || payData.isCoin())) {
                             AwSDKNotifier.payFailListener(payData.orderNum, "", channel, httpError.getMessage());
                         } else {
                             if (payData.isCoin()) {

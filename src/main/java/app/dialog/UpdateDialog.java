@@ -146,16 +146,16 @@ public class UpdateDialog {
                     //申请存储权限后下载或安装
                     requestStoragePermission();
                 })
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_cancel"), v1 -> {
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_cancel"), v -> {
                     //以关闭Dialog 不退出游戏
                     MMKVUtils.saveEventData("app_update_cancel");
                     dismissDialog();
                 })
-                .addViewOnclick(ResourceUtil.getId(activity, "iv_hint_msg"), v2 -> {
+                .addViewOnclick(ResourceUtil.getId(activity, "iv_hint_msg"), v -> {
                     MMKVUtils.saveEventData("app_update_click_show_msg");
                     new MessageDialog().show();
                 })
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_start_consult"), v3 -> {
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_start_consult"), v -> {
                     MMKVUtils.saveEventData("app_update_click_start_consult");
                     if (!Kits.Empty.check(Constants.KEFU_MENU_URL)) {
                         FloatBallHelper.get().showWebDialog(Constants.KEFU_MENU_URL);
@@ -195,11 +195,11 @@ public class UpdateDialog {
                 .setText(ResourceUtil.getString("aw_find_new_version") + "：v" + versionName);
         ((EditText) dialog.findViewById(ResourceUtil.getId(activity, "tv_msg")))
                 .setText(versionBean.update_info);
-        ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_cancel")))
+        dialog.findViewById(ResourceUtil.getId(activity, "tv_cancel"))
                 .setVisibility(versionBean.update_type == 2 ? View.GONE : View.VISIBLE);
         layoutButton = dialog.findViewById(ResourceUtil.getId(activity, "layout_button"));
         layoutPercent = dialog.findViewById(ResourceUtil.getId(activity, "layout_percent"));
-        ((LinearLayout) dialog.findViewById(ResourceUtil.getId(activity, "layout_service")))
+        dialog.findViewById(ResourceUtil.getId(activity, "layout_service"))
                 .setVisibility(showService ? View.VISIBLE : View.GONE);
         tvSpeed = dialog.findViewById(ResourceUtil.getId(activity, "tv_speed"));
         tvPercent = dialog.findViewById(ResourceUtil.getId(activity, "tv_percent"));

@@ -168,8 +168,7 @@ public class SdkFacade {
         // else, or an empty value, is production.
         String serverTypeName;
         if (!Kits.Empty.check(Constants.SERVER_TYPE)) {
-            String st = Constants.SERVER_TYPE;
-            switch (st) {
+            switch (Constants.SERVER_TYPE) {
                 case "1":
                     serverTypeName = "预发布服";
                     break;

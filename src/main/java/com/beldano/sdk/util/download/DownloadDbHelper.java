@@ -111,10 +111,10 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     private Map<String, Object> queryMap(Cursor cursor, String[] columns) {
 
-        String[] columns2 = cursor.getColumnNames();
+        String[] columnNames = cursor.getColumnNames();
 
-        if (columns == null || columns.length == 0 || columns.length > columns2.length) {
-            columns = columns2;
+        if (columns == null || columns.length == 0 || columns.length > columnNames.length) {
+            columns = columnNames;
         }
 
         if (!cursor.moveToFirst()) {

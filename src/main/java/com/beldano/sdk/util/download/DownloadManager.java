@@ -74,7 +74,7 @@ public class DownloadManager {
 
             if (file.exists() && file.isFile()) {
                 progressBean.isFirstLocal = true;
-                LogTool.e("\u5b58\u5728\u4e0b\u8f7d\u7684APK\u7f13\u5b58\uff1a" + file.getPath() + ",\u5df2\u7f13\u5b58\uff1a" + BigDecimalUtil.div((double)progressBean.getProgress(), 1024 * 1024.0, 2) + "M");
+                LogTool.e("\u5b58\u5728\u4e0b\u8f7d\u7684APK\u7f13\u5b58\uff1a" + file.getPath() + ",\u5df2\u7f13\u5b58\uff1a" + BigDecimalUtil.div(progressBean.getProgress(), 1024 * 1024.0, 2) + "M");
             } else {
                 DownloadManager.createFile(file);
                 LogTool.e("\u4e0d\u5b58\u5728\u4e0b\u8f7d\u7684APK\u7f13\u5b58");
