@@ -34,7 +34,7 @@ public class XXPermissions {
     public void request(OnPermission callback) {
         if (ContextUtil.isDestroy(activity) || callback == null) return;
         List<String> denied = denied();
-        if (denied.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (denied.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             answer(callback);
             return;
         }
